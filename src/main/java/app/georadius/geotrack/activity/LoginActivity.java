@@ -107,8 +107,11 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DomainClass> call, Response<DomainClass> response) {
                 progressBar.setVisibility(View.GONE);
-                // response.body() and getData() are read unchecked; a missing body or data throws
-                // here.
+                // An answer without data (unknown or empty company id) shows the server's message.
+                if(response.body().getData()==null){
+                    CustomToast.showToastMessage(getApplicationContext(),response.body().getMessage());
+                    return;
+                }
                 domain_name=response.body().getData().getDomainUrl();
                 // Login starts only when a user name exists, which keeps the automatic lookup in
                 // onCreate from logging in.

@@ -21,7 +21,6 @@ import app.georadius.geotrack.api.ApiInterface;
 import app.georadius.geotrack.common.UserPreference;
 import app.georadius.geotrack.dao_class.AddNewUser;
 
-import com.mapbox.mapboxsdk.Mapbox;
 
 import java.net.SocketTimeoutException;
 
@@ -145,9 +144,7 @@ public class AddUserFragment extends Fragment {
                     startActivity(intent);
                 }
                 else{
-                    // The toast uses the application context from Mapbox rather than the
-                    // fragment's activity.
-                    Toast.makeText(Mapbox.getApplicationContext(),response.body().getMessage(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),response.body().getMessage(),Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -156,9 +153,9 @@ public class AddUserFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 // The generic toast is always shown. A timeout adds a second, more specific toast
                 // after it.
-                Toast.makeText(Mapbox.getApplicationContext(),"Something want wrong.",Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),"Something want wrong.",Toast.LENGTH_LONG).show();
                 if (t instanceof SocketTimeoutException) {
-                    Toast.makeText(Mapbox.getApplicationContext(),"Socket Time out. Please try again.",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Socket Time out. Please try again.",Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -150,6 +150,7 @@ public class VehicleFragment extends Fragment {
                     case R.id.vehicleTypeSpinner:
                         if (vehicalTypeDataList.get(position).toString().equalsIgnoreCase("Vehicle Type")) {
                             Toast.makeText(getActivity(), "Select any Vehicle type", Toast.LENGTH_LONG).show();
+                            vehicleName = vehicalTypeDataList.get(position);
                         } else {
                             // Overwrites vehicleName, which until now held the chosen registration
                             // number. updateVehicleData tests this field for the "Vehicle Type"
