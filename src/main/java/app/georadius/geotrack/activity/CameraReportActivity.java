@@ -25,10 +25,9 @@ import android.widget.TimePicker;
 
 import app.georadius.geotrack.R;
 import app.georadius.geotrack.adapter.AlertMutiselectAdapter;
-import app.georadius.geotrack.adapter.AlertTypeAdapter;
 import app.georadius.geotrack.adapter.CameraAdapter;
 import app.georadius.geotrack.adapter.TripDataAdapter;
-import app.georadius.geotrack.adapter.VehicleAdapter;
+import app.georadius.geotrack.adapter.VehicalTypeAdapter;
 import app.georadius.geotrack.adapter.VehicleMutiselectAdapter;
 import app.georadius.geotrack.api.ApiClient;
 import app.georadius.geotrack.api.ApiInterface;
@@ -64,7 +63,7 @@ public class CameraReportActivity extends AppCompatActivity implements OnSelectV
     Spinner select_vehicle_spinner, alert_type_spinner;
     TextView no_reportTextView, todayTextView, yesterdayTextView, customTextView, fromDateTimeTextView, toDateTimeTextView;
     UserPreference userPreference;
-    AlertTypeAdapter alertTypeAdapter;
+    AlertMutiselectAdapter alertTypeAdapter;
     ImageView back_image_button, filterImageView;
     TextView alertTypeTextView, vehicleTypeTextView, headerTextView;
     RelativeLayout drop_down_layout;
@@ -90,7 +89,7 @@ public class CameraReportActivity extends AppCompatActivity implements OnSelectV
     List<String> vehicelRegistrationNoList, alertStringDataList;
     List<ReturnJson> returnJsonList;
     List<TripDatumList> tripDataList;
-    VehicleAdapter vehicleAdapter;
+    VehicalTypeAdapter vehicleAdapter;
     List<AlertData> alertDataList;
     List<DevicepictureDatum> cameraDataList;
 
@@ -404,7 +403,7 @@ public class CameraReportActivity extends AppCompatActivity implements OnSelectV
                     for (int i = 0; i < returnJsonList.size(); i++) {
                         vehicelRegistrationNoList.add(returnJsonList.get(i).getRegistrationNo());
                     }
-                    vehicleAdapter = new VehicleAdapter(getApplicationContext(), vehicelRegistrationNoList);
+                    vehicleAdapter = new VehicalTypeAdapter(getApplicationContext(), vehicelRegistrationNoList);
                     Log.d("Select", "VehicleData" + vehicelRegistrationNoList);
                     select_vehicle_spinner.setAdapter(vehicleAdapter);
                 } else {

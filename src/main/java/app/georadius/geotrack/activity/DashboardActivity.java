@@ -2,6 +2,7 @@ package app.georadius.geotrack.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -25,7 +26,6 @@ import app.georadius.geotrack.fragment.BillingFragment;
 import app.georadius.geotrack.fragment.DashboadFragment;
 import app.georadius.geotrack.fragment.GoogleMapClusterFragment;
 import app.georadius.geotrack.fragment.LiveFragment;
-import app.georadius.geotrack.fragment.ReportsFragment;
 import app.georadius.geotrack.fragment.VehicleFragment;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -417,11 +417,8 @@ public class DashboardActivity extends BaseActivity {
                 userTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 editVehicleTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
 
-                // A new reports fragment is created on each tap.
-                ReportsFragment reportsFragment = new ReportsFragment();
-                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.fragment_view_main, reportsFragment);
-                ft.commit();
+                // The report hub is its own screen.
+                startActivity(new Intent(getApplicationContext(), ReportsActivity.class));
             }
         });
         //when click the billing logo then show all ordered data

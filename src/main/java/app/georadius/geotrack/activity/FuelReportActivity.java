@@ -24,10 +24,9 @@ import android.widget.Toast;
 
 import app.georadius.geotrack.R;
 import app.georadius.geotrack.adapter.AlertMutiselectAdapter;
-import app.georadius.geotrack.adapter.AlertTypeAdapter;
 import app.georadius.geotrack.adapter.FuelAdapter;
 import app.georadius.geotrack.adapter.TripDataAdapter;
-import app.georadius.geotrack.adapter.VehicleAdapter;
+import app.georadius.geotrack.adapter.VehicalTypeAdapter;
 import app.georadius.geotrack.adapter.VehicleMutiselectAdapter;
 import app.georadius.geotrack.api.ApiClient;
 import app.georadius.geotrack.api.ApiInterface;
@@ -63,10 +62,10 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
     Button submitButton;
     List<ReturnJson> returnJsonList;
     int vehicleCount = 0, alertCount = 0;
-    VehicleAdapter vehicleAdapter;
+    VehicalTypeAdapter vehicleAdapter;
     VehicleMutiselectAdapter vehicleMutiselectAdapter;
     AlertMutiselectAdapter alertMutiselectAdapter;
-    AlertTypeAdapter alertTypeAdapter;
+    AlertMutiselectAdapter alertTypeAdapter;
     TripDataAdapter tripDataAdapter;
     FuelAdapter fuelAdapter;
     UserPreference userPreference;
@@ -329,7 +328,7 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
                     for (int i = 0; i < returnJsonList.size(); i++) {
                         vehicelRegistrationNoList.add(returnJsonList.get(i).getRegistrationNo());
                     }
-                    vehicleAdapter = new VehicleAdapter(getApplicationContext(), vehicelRegistrationNoList);
+                    vehicleAdapter = new VehicalTypeAdapter(getApplicationContext(), vehicelRegistrationNoList);
 
                     Log.d("Select", "VehicleData" + vehicelRegistrationNoList);
                     select_vehicle_spinner.setAdapter(vehicleAdapter);

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import app.georadius.geotrack.R;
 import app.georadius.geotrack.adapter.DeviceLicenseAdapter;
 import app.georadius.geotrack.adapter.RenewVehicleAdapter;
-import app.georadius.geotrack.adapter.VehicleAdapter;
+import app.georadius.geotrack.adapter.VehicalTypeAdapter;
 import app.georadius.geotrack.adapter.VehicleMutiselectAdapter;
 import app.georadius.geotrack.api.ApiClient;
 import app.georadius.geotrack.api.ApiInterface;
@@ -60,7 +60,7 @@ public class RenewLicenseActivity extends AppCompatActivity  implements SearchVi
     UserPreference userPreference;
     ProgressBar progressBar;
     RecyclerView selectVehicleRecyclerView, deviceListRecyclerView;
-    VehicleAdapter vehicleAdapter;
+    VehicalTypeAdapter vehicleAdapter;
     List<ReturnJson> vehicleNameList, sort_vehicleNameList;
     TextView vehicleTypeTextView, amount_payableTextView, totalTextView, noDataTextView;
     AlertDialog.Builder builder;

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import app.georadius.geotrack.R;
 import app.georadius.geotrack.adapter.VehicalTypeAdapter;
-import app.georadius.geotrack.adapter.VehicleAdapter;
 import app.georadius.geotrack.api.ApiClient;
 import app.georadius.geotrack.api.ApiInterface;
 import app.georadius.geotrack.common.CustomToast;
@@ -49,7 +48,7 @@ public class VehicleActivity extends AppCompatActivity implements AdapterView.On
     Button submitButton;
 
     UserPreference userPreference;
-    VehicleAdapter vehicleAdapter;
+    VehicalTypeAdapter vehicleAdapter;
     LinearLayout vehicleLayout;
     VehicalTypeAdapter vehicalTypeAdapter;
     /**
@@ -134,7 +133,7 @@ public class VehicleActivity extends AppCompatActivity implements AdapterView.On
                     for (int i = 0; i < returnJsonList.size(); i++) {
                         vehicelRegistrationNoList.add(returnJsonList.get(i).getRegistrationNo());
                     }
-                    vehicleAdapter = new VehicleAdapter(getApplicationContext(), vehicelRegistrationNoList);
+                    vehicleAdapter = new VehicalTypeAdapter(getApplicationContext(), vehicelRegistrationNoList);
                     Log.d("Select", "VehicleData" + vehicelRegistrationNoList);
                     selectVehicleSpinner.setAdapter(vehicleAdapter);
 

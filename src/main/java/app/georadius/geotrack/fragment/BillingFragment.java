@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import app.georadius.geotrack.R;
 import app.georadius.geotrack.activity.AddLicenseActivity;
 import app.georadius.geotrack.activity.InvoicesActivity;
-import app.georadius.geotrack.activity.PaymentsActivity;
 import app.georadius.geotrack.activity.RenewLicenseActivity;
 import app.georadius.geotrack.activity.StatementActivity;
 
@@ -78,7 +77,7 @@ public class BillingFragment extends Fragment {
         paymentCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(getActivity(), PaymentsActivity.class);
+                Intent intent=new Intent(getActivity(), StatementActivity.class);
                 startActivity(intent);
             }
         });

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import app.georadius.geotrack.R;
 import app.georadius.geotrack.activity.DashboardActivity;
 import app.georadius.geotrack.adapter.VehicalTypeAdapter;
-import app.georadius.geotrack.adapter.VehicleAdapter;
 import app.georadius.geotrack.api.ApiClient;
 import app.georadius.geotrack.api.ApiInterface;
 import app.georadius.geotrack.common.UserPreference;
@@ -57,7 +56,7 @@ public class VehicleFragment extends Fragment {
     Button submitButton;
     LinearLayout vehicleLayout;
     UserPreference userPreference;
-    VehicleAdapter vehicleAdapter;
+    VehicalTypeAdapter vehicleAdapter;
     VehicalTypeAdapter vehicalTypeAdapter;
     String vehicleTypeId, deviceId, deviceSerial, vehicleName;
 
@@ -207,7 +206,7 @@ public class VehicleFragment extends Fragment {
                         vehicelRegistrationNoList.add(returnJsonList.get(j).getRegistrationNo());
                     }
 
-                    vehicleAdapter = new VehicleAdapter(getActivity(), vehicelRegistrationNoList);
+                    vehicleAdapter = new VehicalTypeAdapter(getActivity(), vehicelRegistrationNoList);
                     Log.d("Select", "VehicleData" + vehicelRegistrationNoList);
                     selectVehicleSpinner.setAdapter(vehicleAdapter);
                     // Chained here so the type list is fetched only after a successful vehicle
