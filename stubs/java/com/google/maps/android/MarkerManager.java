@@ -49,10 +49,6 @@ public class MarkerManager implements GoogleMap.OnInfoWindowClickListener {
             markers.clear();
         }
 
-        public List<Marker> getMarkers() {
-            return new ArrayList<>(markers);
-        }
-
         public void setOnInfoWindowClickListener(GoogleMap.OnInfoWindowClickListener listener) {
             infoWindowClickListener = listener;
         }
