@@ -1,0 +1,170 @@
+package app.georadius.geotrack;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SearchView;
+
+import app.georadius.geotrack.activity.DashboardActivity;
+import app.georadius.geotrack.activity.GoogleMapDetailsActivity;
+import app.georadius.geotrack.activity.ReportsActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DashboardTest extends AppTest {
+    private DashboardActivity d;
+
+    @Before
+    public void openDashboard() throws Exception {
+        admin();
+        d = start(DashboardActivity.class);
+        waitFor("counts", () -> text(d, R.id.totalTextView).startsWith("Total"));
+    }
+
+    /** Registration numbers of the live list, in order. */
+    private List<String> liveRows() {
+        RecyclerView rv = d.findViewById(R.id.live_recyclerView);
+        list(rv);
+        settle();
+        List<String> regs = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            regs.add(text(row(rv, i), R.id.vicalNoTextView));
+        }
+        return regs;
+    }
+
+    private GoogleMap mapTab() {
+        click(d, R.id.mapRLayout);
+        GoogleMap map = map(d.getSupportFragmentManager().findFragmentById(R.id.fragment_view).getChildFragmentManager(), R.id.track_map);
+        waitFor("markers", () -> map.getMarkers().size() == 7);
+        return map;
+    }
+
+    private static List<String> titles(GoogleMap map) {
+        List<String> t = new ArrayList<>();
+        for (Marker m : map.getMarkers()) {
+            t.add(m.getTitle());
+        }
+        return t;
+    }
+
+    private int background(int id) {
+        return shadowOf(d.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void dashboardTabCountsVehiclesPerStatus() {
+        assertEquals("2", text(d, R.id.movingTextView));
+        assertEquals("2", text(d, R.id.idleTextView));
+        assertEquals("2", text(d, R.id.stoppedTextView));
+        assertEquals("1", text(d, R.id.noDataTextView));
+        assertEquals("7", text(d, R.id.allDataTextView));
+        assertEquals("Total Vehicles: 7", text(d, R.id.totalTextView));
+    }
+
+    @Test
+    public void liveTabListsSearchesAndOpensTheVehicleScreen() {
+        click(d, R.id.liveRLayout);
+        assertEquals(7, liveRows().size());
+        click(d, R.id.search_fab);
+        ((SearchView) d.findViewById(R.id.searchView)).setQuery("ab1003", false);
+        assertEquals("[MH12AB1003]", liveRows().toString());
+        RecyclerView rv = d.findViewById(R.id.live_recyclerView);
+        row(rv, 0).findViewById(R.id.main_layout).performClick();
+        Intent i = nextIntent();
+        assertEquals(GoogleMapDetailsActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("MH12AB1003", i.getStringExtra("RegistrationNo"));
+        assertEquals("103", i.getStringExtra("DeviceId"));
+        assertEquals("1", i.getStringExtra("CarStatus"));
+    }
+
+    @Test
+    public void mapTabShowsMarkersSwitchesTypeAndOpensTheVehicleScreen() {
+        GoogleMap map = mapTab();
+        Marker m = map.getMarkers().get(0);
+        assertEquals(R.drawable.green_car_map, m.getIcon().getResourceId());
+        click(d, R.id.setlightTextView);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        click(d, R.id.taffic);
+        assertTrue(map.isTrafficEnabled());
+        click(d, R.id.standeredTextView);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        assertTrue(!map.isTrafficEnabled());
+        map.getOnInfoWindowClickListener().onInfoWindowClick(m);
+        Intent i = nextIntent();
+        assertEquals(GoogleMapDetailsActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("101", i.getStringExtra("DeviceId"));
+        assertEquals("2", i.getStringExtra("CarStatus"));
+    }
+
+    @Test
+    public void statusCircleHighlightsItselfAndOpensTheLiveListFiltered() {
+        click(d, R.id.movingTextView);
+        assertEquals(R.drawable.circle_light_green_background, background(R.id.movingLayout));
+        assertEquals(R.drawable.circle_blue_background, background(R.id.allDataLayout));
+        assertEquals("[MH12AB1001, MH12AB1002]", liveRows().toString());
+    }
+
+    @Test
+    public void liveListFiltersByEachStatus() {
+        click(d, R.id.liveRLayout);
+        liveRows();
+        int[] circles = {R.id.idleTextView, R.id.stoppedTextView, R.id.noDataTextView, R.id.allDataTextView};
+        String[] expected = {"[MH12AB1003, MH12AB1007]", "[MH12AB1004, MH12AB1005]", "[MH12AB1006]",
+                "[MH12AB1001, MH12AB1002, MH12AB1003, MH12AB1004, MH12AB1005, MH12AB1006, MH12AB1007]"};
+        for (int i = 0; i < circles.length; i++) {
+            RecyclerView rv = d.findViewById(R.id.live_recyclerView);
+            RecyclerView.Adapter<?> before = rv.getAdapter();
+            click(d, circles[i]);
+            waitFor("refiltered list", () -> rv.getAdapter() != before);
+            assertEquals(expected[i], liveRows().toString());
+        }
+    }
+
+    @Test
+    public void mapFiltersMarkersByStatus() {
+        GoogleMap map = mapTab();
+        click(d, R.id.stoppedTextView);
+        waitFor("stopped markers", () -> map.getMarkers().size() == 2);
+        assertEquals("[MH12AB1004, MH12AB1005]", titles(map).toString());
+        click(d, R.id.noDataTextView);
+        waitFor("no-data markers", () -> map.getMarkers().size() == 1);
+        assertEquals("[MH12AB1006]", titles(map).toString());
+    }
+
+    @Test
+    public void bottomMenuSwapsScreensAndBackAsksBeforeClosing() {
+        View main = d.findViewById(R.id.mainRelativeLayout);
+        click(d, R.id.billingRelativeLayout);
+        assertEquals(View.GONE, main.getVisibility());
+        assertTrue(d.findViewById(R.id.addLicenseCardView).isShown());
+        click(d, R.id.adduserRelativeLayout);
+        assertTrue(d.findViewById(R.id.userEmailEditText).isShown());
+        click(d, R.id.vehicleRelativeLayout);
+        assertTrue(d.findViewById(R.id.selectVehicleSpinner).isShown());
+        click(d, R.id.reportRelativeLayout);
+        next(ReportsActivity.class);
+        click(d, R.id.homeRelativeLayout);
+        assertEquals(View.VISIBLE, main.getVisibility());
+        d.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure, You want close your app?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(d.isFinishing());
+    }
+}

@@ -1,0 +1,124 @@
+package app.georadius.geotrack;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import app.georadius.geotrack.activity.DashboardActivity;
+import app.georadius.geotrack.activity.ForgotPasswordActivity;
+import app.georadius.geotrack.activity.LoginActivity;
+import app.georadius.geotrack.activity.SelectLanguageActivity;
+import app.georadius.geotrack.activity.SplashActivity;
+import app.georadius.geotrack.common.UserPreference;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginFlowTest extends AppTest {
+
+    private String started() {
+        return nextIntent().getComponent().getClassName();
+    }
+
+    @Test
+    public void splashSendsLoggedOutUsersToLanguageAndLoggedInUsersToDashboard() throws Exception {
+        SplashActivity splash = start(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(SelectLanguageActivity.class.getName(), started());
+        assertTrue(splash.isFinishing());
+        admin();
+        start(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(DashboardActivity.class.getName(), started());
+    }
+
+    @Test
+    public void choosingALanguageOpensLogin() {
+        SelectLanguageActivity a = start(SelectLanguageActivity.class);
+        shadowOf((ListView) a.findViewById(R.id.languageListView)).performItemClick(0);
+        next(LoginActivity.class);
+        assertTrue(a.isFinishing());
+    }
+
+    /** Types the three fields once the company look-up made on opening has answered. */
+    private LoginActivity typeLogin(String companyId, String user, String password) {
+        LoginActivity a = start(LoginActivity.class);
+        waitFor("look-up on opening", () -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ShadowToast.reset();
+        type(a, R.id.companyIdEditText, companyId);
+        type(a, R.id.userNameEditText, user);
+        type(a, R.id.passwordEditText, password);
+        click(a, R.id.loginButton);
+        return a;
+    }
+
+    @Test
+    public void loginWithCompanyIdUserAndPasswordOpensDashboard() {
+        LoginActivity a = typeLogin("GEO100", "admin@geo100.example", "admin123");
+        waitFor("dashboard", a::isFinishing);
+        assertEquals(DashboardActivity.class.getName(), started());
+        UserPreference p = UserPreference.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("1", p.getData("UserId"));
+        assertEquals("admin@geo100.example", p.getData("UserName"));
+        assertFalse(p.getData("HashKey").isEmpty());
+    }
+
+    @Test
+    public void loginChecksEachFieldBeforeAsking() {
+        LoginActivity a = start(LoginActivity.class);
+        click(a, R.id.loginButton);
+        assertEquals("Please enter user name", error(a, R.id.userNameEditText));
+        type(a, R.id.userNameEditText, "admin@geo100.example");
+        click(a, R.id.loginButton);
+        assertEquals("Please enter password", error(a, R.id.passwordEditText));
+        type(a, R.id.passwordEditText, "admin123");
+        click(a, R.id.loginButton);
+        assertEquals("Please Enter Company ID ", error(a, R.id.companyIdEditText));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    private static String error(LoginActivity a, int id) {
+        CharSequence e = ((EditText) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() {
+        LoginActivity a = typeLogin("GEO100", "admin@geo100.example", "wrong");
+        waitFor("answer", () -> toast() != null);
+        assertEquals("Invalid user name or password", toast());
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void unknownCompanyIdShowsTheServersMessage() {
+        LoginActivity a = typeLogin("NOPE9", "admin@geo100.example", "admin123");
+        waitToast("Invalid Company ID");
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordSendsAResetRequestToTheCompanysServer() {
+        LoginActivity login = typeLogin("GEO100", "ops@geo100.example", "forgotten");
+        waitFor("answer", () -> toast() != null);
+        click(login, R.id.forgotPasswordTextView);
+        ForgotPasswordActivity a = next(ForgotPasswordActivity.class);
+        type(a, R.id.userNameEditText, "ops@geo100.example");
+        ShadowToast.reset();
+        click(a, R.id.submitButton);
+        waitFor("answer", a::isFinishing);
+        assertTrue(toast(), toast().toLowerCase().contains("reset"));
+    }
+}

@@ -1,0 +1,161 @@
+package app.georadius.geotrack;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v7.widget.RecyclerView;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import app.georadius.geotrack.activity.DashboardActivity;
+import app.georadius.geotrack.activity.GoogleMapDetailsActivity;
+import app.georadius.geotrack.activity.MovingTripActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class VehicleScreenTest extends AppTest {
+    private GoogleMapDetailsActivity v;
+    private GoogleMap map;
+
+    /** Opens the vehicle's screen from its row of the live list, as a user does. */
+    private void open(String registrationNo) throws Exception {
+        admin();
+        DashboardActivity d = start(DashboardActivity.class);
+        click(d, R.id.liveRLayout);
+        RecyclerView rv = d.findViewById(R.id.live_recyclerView);
+        list(rv);
+        settle();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            if (text(row(rv, i), R.id.vicalNoTextView).equals(registrationNo)) {
+                row(rv, i).findViewById(R.id.main_layout).performClick();
+            }
+        }
+        v = next(GoogleMapDetailsActivity.class);
+        map = map(v.getSupportFragmentManager(), R.id.track_map);
+        waitFor("position and lock state", () -> !text(v, R.id.registrationNoTextView).isEmpty()
+                && (v.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+    }
+
+    @Test
+    public void vehicleScreenShowsThePolledPositionDetailsAndMapControls() throws Exception {
+        open("MH12AB1001");
+        assertTrue(text(v, R.id.speedTextView).matches("Speed:\\s+52Kmph"));
+        assertTrue(text(v, R.id.locationTextView).contains("Kothrud, Pune"));
+        assertTrue(text(v, R.id.driverNameTextView).endsWith("Ravi Kulkarni"));
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(R.drawable.green_car_map, map.getMarkers().get(0).getIcon().getResourceId());
+        assertEquals(16f, map.getCameraPosition().zoom, 0f);
+        click(v, R.id.setlightTextView);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+        click(v, R.id.taffic);
+        assertTrue(map.isTrafficEnabled());
+        click(v, R.id.standeredTextView);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        click(v, R.id.dragImageView);
+        BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(v.findViewById(R.id.bottom_sheet));
+        waitFor("sheet", () -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        click(v, R.id.zoomIn);
+        waitFor("next poll", () -> map.getCameraPosition().zoom == 18f);
+        assertEquals(1, map.getMarkers().size());
+    }
+
+    @Test
+    public void shareLinkIsValidTillTheChosenTime() throws Exception {
+        open("MH12AB1001");
+        click(v, R.id.share_fab);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor("share", () -> peek() != null);
+        Intent chooser = nextIntent();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/track.php?token="));
+    }
+
+    @Test
+    public void positionOpensInAMapsApp() throws Exception {
+        open("MH12AB1003");
+        click(v, R.id.share_location_fab);
+        Intent i = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("http://maps.google.com/maps?q=loc:18.5018,73.8636 (My Location)", i.getDataString());
+    }
+
+    private void immobilise(String password) {
+        click(v, R.id.mobelige_fab);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.passwordEditText)).setText(password);
+        ShadowToast.reset();
+        dialog.findViewById(R.id.okButton).performClick();
+        waitFor("answer", () -> toast() != null);
+    }
+
+    @Test
+    public void immobiliseChecksThePasswordThenLocks() throws Exception {
+        open("MH12AB1003");
+        immobilise("wrong");
+        assertEquals("Invalid user name or password", toast());
+        immobilise("admin123");
+        assertEquals("Lock command sent to MH12AB1003", toast());
+        settle();
+        immobilise("admin123");
+        assertEquals("Unlock command sent to MH12AB1003", toast());
+    }
+
+    @Test
+    public void updateAndAlertTabsShowTheVehicle() throws Exception {
+        open("MH12AB1001");
+        click(v, R.id.monitorImageView);
+        assertEquals("MH12AB1001", text(v, R.id.registrationNoEditText));
+        Spinner types = v.findViewById(R.id.vehicleTypeSpinner);
+        waitFor("type", () -> types.getSelectedItemPosition() == 1);
+        type(v, R.id.deviceTagEditText, "Sales car A");
+        ShadowToast.reset();
+        click(v, R.id.submitButton);
+        waitToast("Vehicle updated successfully");
+        click(v, R.id.notificationImageView);
+        RecyclerView alerts = v.findViewById(R.id.alertDataRecyclerView);
+        list(alerts);
+        String r = rowText(alerts, 0);
+        assertTrue(r, r.contains("Ignition On") && r.contains("Ignition Off"));
+    }
+
+    @Test
+    public void routeAndTripTabsShowTodayAndOpenAMovingTrip() throws Exception {
+        open("MH12AB1001");
+        click(v, R.id.routeImageView);
+        GoogleMap route = map(v.getSupportFragmentManager().findFragmentById(R.id.fragment_view).getChildFragmentManager(), R.id.route_map);
+        waitFor("route", () -> route.getPolylines().size() == 1);
+        assertEquals(10, route.getPolylines().get(0).getPoints().size());
+        assertEquals(2, route.getMarkers().size());
+        click(v, R.id.reportImageView);
+        RecyclerView trips = v.findViewById(R.id.tripRecyclerView);
+        list(trips);
+        assertEquals(5, trips.getAdapter().getItemCount());
+        row(trips, 1).findViewById(R.id.main_layout).performClick();
+        MovingTripActivity m = next(MovingTripActivity.class);
+        assertEquals("101", m.getIntent().getStringExtra("deviceId"));
+        assertEquals(1, list(m.findViewById(R.id.moving_recyclerView)).getItemCount());
+    }
+}
