@@ -78,12 +78,13 @@ class Data {
             v.validity = d.today.plusDays(v.validDays);
         }
         for (List<? extends Stamp> l : Arrays.asList(d.alerts, d.pictures, d.commands, d.invoices, d.payments)) all.addAll(l);
-        int last = 1, now = LocalTime.now().toSecondOfDay() - 60;
-        for (Stamp s : all) if (s.d == 0) last = Math.max(last, LocalTime.parse(s.t).toSecondOfDay());
+        LocalDateTime start = LocalDateTime.now();
+        int last = 1, now = start.toLocalTime().toSecondOfDay() - 60;
+        for (Stamp s : all) if (s.d == 0 && !s.t.startsWith("+")) last = Math.max(last, LocalTime.parse(s.t).toSecondOfDay());
         if (last > now) d.scale = Math.max(now, 0) / (double) last;
         for (Stamp s : all) {
-            int sec = LocalTime.parse(s.t).toSecondOfDay();
-            s.at = d.today.plusDays(s.d).atStartOfDay().plusSeconds(s.d == 0 ? (long) (sec * d.scale) : sec);
+            int sec = LocalTime.parse(s.t.replace("+", "")).toSecondOfDay();
+            s.at = s.t.startsWith("+") ? start.plusSeconds(sec) : d.today.plusDays(s.d).atStartOfDay().plusSeconds(s.d == 0 ? (long) (sec * d.scale) : sec);
         }
         Comparator<Stamp> byTime = Comparator.comparing(s -> s.at);
         for (Vehicle v : d.vehicles) v.points.sort(byTime);
@@ -243,15 +244,29 @@ class Data {
         int[] count = new int[5];
         String[] flags = {"stopped", "idle", "moving", "all", "no_data"};
         for (Vehicle v : vehicles(u, s(p.get("device_id")))) {
-            if (v.points.isEmpty()) continue;
-            Point q = v.points.get(v.points.size() - 1);
+            int k = last(v);
+            if (k < 0) continue;
+            Point q = v.points.get(k);
             if ("false".equals(p.get(flags[q.st]))) continue;
             count[q.st]++;
-            l.add(vehicleJson(v, v.points.size() - 1));
+            l.add(liveJson(v, k));
         }
         if (l.isEmpty()) return fail("No vehicle found");
         return ok("Live data", m("vehicles", l, "movingCount", "" + count[2], "idlingCount", "" + count[1],
                 "stoppedCount", "" + count[0], "unreachableCount", "" + count[4]));
+    }
+
+    private Map<String, Object> liveJson(Vehicle v, int k) {
+        Map<String, Object> j = vehicleJson(v, k);
+        Point a = v.points.get(k);
+        if (a.st == 2 && k + 1 < v.points.size()) {
+            Point b = v.points.get(k + 1);
+            double f = Duration.between(a.at, LocalDateTime.now()).toMillis() / (double) Duration.between(a.at, b.at).toMillis();
+            j.put("latitude", String.valueOf(Math.round((a.lat + f * (b.lat - a.lat)) * 1e6) / 1e6));
+            j.put("longitude", String.valueOf(Math.round((a.lng + f * (b.lng - a.lng)) * 1e6) / 1e6));
+            j.put("direction", fmt("%.0f", bearing(a, b)));
+        }
+        return j;
     }
 
     private Map<String, Object> vehicleJson(Vehicle v, int k) {
@@ -259,7 +274,7 @@ class Data {
         Point q = pts.get(k);
         int run = k;
         while (run > 0 && pts.get(run - 1).st == q.st) run--;
-        LocalDateTime now = LocalDateTime.now(), end = k == pts.size() - 1 && now.isAfter(q.at) ? now : q.at;
+        LocalDateTime now = LocalDateTime.now(), end = k == last(v) ? now : q.at;
         double todayKm = 0, odo = v.odometer, direction = 0;
         String fuel = "0";
         for (int i = 1; i <= k; i++) {
@@ -293,7 +308,7 @@ class Data {
             if (!moving) {
                 out.add(m("averageSpeed", speed(km, a.at, b.at), "distance", fmt("%.2f", km), "timeInterval", span(a.at, b.at),
                         "startLocation", a.loc, "endLocation", b.loc, "startDate", a.at.format(DT), "endDate", b.at.format(DT),
-                        "vehicleStatusImage", a.st));
+                        "vehicleStatusImage", a.st == 0 ? 4 : a.st == 4 ? 0 : a.st));
             } else if (a.st == 2) {
                 out.add(m("speed", speed(km, a.at, b.at), "startLocation", a.loc, "startDate", a.at.format(DT),
                         "endLocation", b.loc, "endDate", b.at.format(DT)));
@@ -309,7 +324,7 @@ class Data {
         if (v == null) return fail("Vehicle not found");
         LocalDateTime from = from(p), to = to(p);
         List<Object> l = new ArrayList<>();
-        for (int k = 0; k < v.points.size(); k++) {
+        for (int k = 0; k <= last(v); k++) {
             LocalDateTime at = v.points.get(k).at;
             if (!at.isBefore(from) && !at.isAfter(to)) l.add(vehicleJson(v, k));
         }
@@ -421,7 +436,7 @@ class Data {
         Object[] link = links.get(token);
         if (link == null || LocalDateTime.now().isAfter((LocalDateTime) link[1])) return fail("Link expired");
         Vehicle v = (Vehicle) link[0];
-        return ok("Live position", m("vehicles", Collections.singletonList(vehicleJson(v, v.points.size() - 1))));
+        return ok("Live position", m("vehicles", Collections.singletonList(liveJson(v, last(v)))));
     }
 
     private Object invoices(User u, Map<String, String> p) {
@@ -533,9 +548,15 @@ class Data {
         return null;
     }
 
+    private static int last(Vehicle v) {
+        int k = -1;
+        while (k + 1 < v.points.size() && !v.points.get(k + 1).at.isAfter(LocalDateTime.now())) k++;
+        return k;
+    }
+
     private static List<Point> in(Vehicle v, LocalDateTime from, LocalDateTime to) {
         List<Point> l = new ArrayList<>();
-        for (Point q : v.points) if (!q.at.isBefore(from) && !q.at.isAfter(to)) l.add(q);
+        for (Point q : v.points) if (!q.at.isBefore(from) && !q.at.isAfter(to) && !q.at.isAfter(LocalDateTime.now())) l.add(q);
         return l;
     }
 

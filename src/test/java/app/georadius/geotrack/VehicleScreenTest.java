@@ -70,6 +70,7 @@ public class VehicleScreenTest extends AppTest {
         click(v, R.id.zoomIn);
         waitFor("next poll", () -> map.getCameraPosition().zoom == 18f);
         assertEquals(1, map.getMarkers().size());
+        assertEquals(1, map.getPolylines().size());
     }
 
     @Test
