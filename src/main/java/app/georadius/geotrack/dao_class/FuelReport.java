@@ -2,23 +2,7 @@ package app.georadius.geotrack.dao_class;
 
 import java.util.List;
 
-public class FuelReport {
-    private int result;
-    private String message;
-    private Data data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class FuelReport extends ApiResult<FuelReport.Data> {
     public static class Data {
         private List<FuelDatum> fuelData;
 

@@ -1,22 +1,6 @@
 package app.georadius.geotrack.dao_class;
 
-public class PrePayment {
-    private int result;
-    private String message;
-    private Data data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class PrePayment extends ApiResult<PrePayment.Data> {
     public static class Data {
         private String orderId;
         private String description;

@@ -2,23 +2,7 @@ package app.georadius.geotrack.dao_class;
 
 import java.util.List;
 
-public class ProfileData {
-    private int result;
-    private String message;
-    private List<Data> data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public List<Data> getData() {
-        return data;
-    }
-
+public class ProfileData extends ApiResult<List<ProfileData.Data>> {
     public static class Data {
         private String username;
         private String phone;

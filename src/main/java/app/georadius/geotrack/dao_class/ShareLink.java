@@ -1,22 +1,6 @@
 package app.georadius.geotrack.dao_class;
 
-public class ShareLink {
-    private int result;
-    private String message;
-    private Data data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class ShareLink extends ApiResult<ShareLink.Data> {
     public static class Data {
         private String tempurl;
 

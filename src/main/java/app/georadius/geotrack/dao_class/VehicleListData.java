@@ -2,23 +2,7 @@ package app.georadius.geotrack.dao_class;
 
 import java.util.List;
 
-public class VehicleListData {
-    private int result;
-    private String message;
-    private Data data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class VehicleListData extends ApiResult<VehicleListData.Data> {
     public static class Data {
         private List<ReturnJson> returnJson;
 
