@@ -156,15 +156,20 @@ public class DashboardTest extends AppTest {
         assertTrue(d.findViewById(R.id.userEmailEditText).isShown());
         click(d, R.id.vehicleRelativeLayout);
         assertTrue(d.findViewById(R.id.selectVehicleSpinner).isShown());
-        click(d, R.id.reportRelativeLayout);
-        next(ReportsActivity.class);
         click(d, R.id.homeRelativeLayout);
         assertEquals(View.VISIBLE, main.getVisibility());
-        d.onBackPressed();
+        // The report hub replaces the dashboard; back from it opens a new one, whose exit dialog closes it.
+        click(d, R.id.reportRelativeLayout);
+        assertTrue(d.isFinishing());
+        ReportsActivity r = next(ReportsActivity.class);
+        r.onBackPressed();
+        assertTrue(r.isFinishing());
+        DashboardActivity again = next(DashboardActivity.class);
+        again.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure, You want close your app?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(d.isFinishing());
+        assertTrue(again.isFinishing());
     }
 }

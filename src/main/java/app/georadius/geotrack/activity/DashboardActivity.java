@@ -417,8 +417,9 @@ public class DashboardActivity extends BaseActivity {
                 userTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 editVehicleTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
 
-                // The report hub is its own screen.
+                // The report hub is its own screen; it opens a new dashboard when it closes.
                 startActivity(new Intent(getApplicationContext(), ReportsActivity.class));
+                finish();
             }
         });
         //when click the billing logo then show all ordered data
