@@ -130,6 +130,13 @@ public class BillingTest extends AppTest {
         assertEquals("[KA01CD2002 yellow, KA01CD2001 green]", rows(a).toString());
         RecyclerView rv = a.findViewById(R.id.deviceListRecyclerView);
         row(rv, 0).findViewById(R.id.selectCheckBox).performClick();
+        // A device ticked before a search stays in the order with the one ticked among the hits.
+        click(a, R.id.searchIcon);
+        SearchView search = a.findViewById(R.id.vehicleSearchView);
+        search.setQuery("2001", false);
+        row(rv, 0).findViewById(R.id.selectCheckBox).performClick();
+        search.setQuery("", false);
+        String validBefore = text(row(rv, 1), R.id.valid_textView);
         click(a, R.id.payButton);
         waitFor("checkout answer", () -> toast() != null);
         assertEquals(CHECKOUT_ERROR, toast());
@@ -140,7 +147,9 @@ public class BillingTest extends AppTest {
         a.onPaymentSuccess("pay_T1", paid);
         waitFor("order success", a::isFinishing);
         assertTrue(toast(), toast().startsWith("Payment successful"));
-        assertEquals("[KA01CD2001 green, KA01CD2002 green]", rows(renew()).toString());
+        RenewLicenseActivity after = renew();
+        assertEquals("[KA01CD2001 green, KA01CD2002 green]", rows(after).toString());
+        assertFalse(validBefore.equals(text(row(after.findViewById(R.id.deviceListRecyclerView), 0), R.id.valid_textView)));
     }
 
     @Test

@@ -429,9 +429,10 @@ public class RenewLicenseActivity extends AppCompatActivity  implements SearchVi
         vehicleNameList.get(pos).setSelectVehicle(value);
         deviceLicenseAdapter.notifyDataSetChanged();
         selectUserIds = "";
-        for (int i = 0; i < vehicleNameList.size(); i++) {
-            if (vehicleNameList.get(i).getSelectVehicle()) {
-                selectUserIds += vehicleNameList.get(i).getDeviceId()+",";
+        // The unfiltered list, so that devices ticked before a search are kept.
+        for (int i = 0; i < sort_vehicleNameList.size(); i++) {
+            if (sort_vehicleNameList.get(i).getSelectVehicle()) {
+                selectUserIds += sort_vehicleNameList.get(i).getDeviceId()+",";
             }
         }
 
