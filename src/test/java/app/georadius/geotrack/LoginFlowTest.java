@@ -1,7 +1,6 @@
 package app.georadius.geotrack;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -50,11 +49,9 @@ public class LoginFlowTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Types the three fields once the company look-up made on opening has answered. */
+    /** Types the three fields on a first start and taps Login. */
     private LoginActivity typeLogin(String companyId, String user, String password) {
         LoginActivity a = start(LoginActivity.class);
-        waitFor("look-up on opening", () -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        ShadowToast.reset();
         type(a, R.id.companyIdEditText, companyId);
         type(a, R.id.userNameEditText, user);
         type(a, R.id.passwordEditText, password);
@@ -76,6 +73,8 @@ public class LoginFlowTest extends AppTest {
     @Test
     public void loginChecksEachFieldBeforeAsking() {
         LoginActivity a = start(LoginActivity.class);
+        settle();
+        assertNull("a first start shows no message on opening", toast());
         click(a, R.id.loginButton);
         assertEquals("Please enter user name", error(a, R.id.userNameEditText));
         type(a, R.id.userNameEditText, "admin@geo100.example");
@@ -110,15 +109,23 @@ public class LoginFlowTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordSendsAResetRequestToTheCompanysServer() {
-        LoginActivity login = typeLogin("GEO100", "ops@geo100.example", "forgotten");
-        waitFor("answer", () -> toast() != null);
+    public void forgotPasswordLooksUpTheTypedCompanyAndSendsAResetRequest() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.companyIdEditText, "NOPE9");
         click(login, R.id.forgotPasswordTextView);
+        waitToast("Invalid Company ID");
+        assertNull(peek());
+        type(login, R.id.companyIdEditText, "GEO100");
+        type(login, R.id.userNameEditText, "admin@geo100.example");
+        type(login, R.id.passwordEditText, "admin123");
+        click(login, R.id.forgotPasswordTextView);
+        waitFor("domain", () -> peek() != null);
         ForgotPasswordActivity a = next(ForgotPasswordActivity.class);
         type(a, R.id.userNameEditText, "ops@geo100.example");
         ShadowToast.reset();
         click(a, R.id.submitButton);
         waitFor("answer", a::isFinishing);
         assertTrue(toast(), toast().toLowerCase().contains("reset"));
+        assertFalse("no login is sent", login.isFinishing());
     }
 }

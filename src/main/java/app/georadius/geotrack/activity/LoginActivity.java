@@ -32,6 +32,7 @@ public class LoginActivity extends AppCompatActivity {
     ProgressBar progressBar;
     EditText userNameEditText,passwordEditText,companyIdEditText;
     Boolean checkDomainId=false;
+    Boolean forgotPassword=false;
     UserPreference userPreference;
     String domain_name, deviceTokenId;
 
@@ -63,21 +64,19 @@ public class LoginActivity extends AppCompatActivity {
         // Prefills the company ID kept from the last successful login.
         if(!userPreference.getData("CompanyId").equalsIgnoreCase("")){
             companyIdEditText.setText(userPreference.getData("CompanyId"));
+            // Its domain is looked up right away; no login follows as the user name is still empty.
+            getDomain();
         }
 
         //ON CLICK FORGOTE PASSWORD
         findViewById(R.id.forgotPasswordTextView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(getApplicationContext(),ForgotPasswordActivity.class);
-                // domain_name is null until getDomain has answered.
-                intent.putExtra("DomainName",domain_name);
-                startActivity(intent);
+                // The typed company ID is looked up; its answer opens the forgot-password screen.
+                forgotPassword=true;
+                getDomain();
             }
         });
-        // Looks up the domain right away so the forgot-password screen has it; no login follows
-        // because the user name is still empty.
-        getDomain();
     }
 
     private void checkFieldsValue(){
@@ -93,6 +92,7 @@ public class LoginActivity extends AppCompatActivity {
         else{
             // Login runs only through getDomain, so every attempt first looks up the domain for
             // the current company ID.
+            forgotPassword=false;
             getDomain();
         }
     }
@@ -113,6 +113,12 @@ public class LoginActivity extends AppCompatActivity {
                     return;
                 }
                 domain_name=response.body().getData().getDomainUrl();
+                if(forgotPassword){
+                    Intent intent=new Intent(getApplicationContext(),ForgotPasswordActivity.class);
+                    intent.putExtra("DomainName",domain_name);
+                    startActivity(intent);
+                    return;
+                }
                 // Login starts only when a user name exists, which keeps the automatic lookup in
                 // onCreate from logging in.
                 if(!userNameEditText.getText().toString().equalsIgnoreCase("")){
