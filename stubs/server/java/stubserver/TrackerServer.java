@@ -32,6 +32,17 @@ public class TrackerServer {
 
     public static TrackerServer start(int port, String dataFile) throws Exception {
         Data data = Data.load(dataFile);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+        TrackerServer tracker = new TrackerServer(server, data);
+        data.host = "127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", tracker::handle);
+        server.start();
+        return tracker;
+    }
+
+    /** The TLS context of the self-signed localhost certificate. */
+    public static SSLContext ssl() throws Exception {
         char[] pass = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stubserver.keystore", "stubs/server/localhost.p12"))) {
@@ -41,13 +52,7 @@ public class TrackerServer {
         kmf.init(keyStore, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        TrackerServer tracker = new TrackerServer(server, data);
-        data.host = "127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", tracker::handle);
-        server.start();
-        return tracker;
+        return ssl;
     }
 
     public int getPort() {

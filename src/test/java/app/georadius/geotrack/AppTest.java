@@ -18,6 +18,9 @@ import app.georadius.geotrack.dao_class.Login;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
     private static TrackerServer server;
+    private static HttpsServer failing;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @BeforeClass
@@ -80,6 +85,22 @@ public abstract class AppTest {
         p.saveData("UserEmail", d.getEmail());
         p.saveData("GroupId", d.getGroupId());
         p.saveData("DomainName", domain);
+    }
+
+    /** Logs in, then points the saved domain at a server that answers every request with HTTP 500. */
+    protected static void serverError() throws Exception {
+        admin();
+        if (failing == null) {
+            failing = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            failing.setHttpsConfigurator(new HttpsConfigurator(TrackerServer.ssl()));
+            failing.createContext("/", ex -> {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+            });
+            failing.start();
+        }
+        UserPreference.getInstance(RuntimeEnvironment.getApplication())
+                .saveData("DomainName", "127.0.0.1:" + failing.getAddress().getPort());
     }
 
     protected static void admin() throws Exception {

@@ -9,7 +9,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import app.georadius.geotrack.activity.DashboardActivity;
+import app.georadius.geotrack.activity.InvoicesActivity;
 import app.georadius.geotrack.activity.ServiceProviderActivity;
+import app.georadius.geotrack.activity.StatementActivity;
 import app.georadius.geotrack.activity.UserAddActivity;
 import app.georadius.geotrack.activity.UserProfileActivity;
 import app.georadius.geotrack.activity.VehicleActivity;
@@ -17,6 +19,8 @@ import app.georadius.geotrack.activity.VehicleActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -176,5 +180,17 @@ public class UsersVehiclesTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anErrorStatusHidesTheProgressInsteadOfCrashing() throws Exception {
+        serverError();
+        for (Class<? extends Activity> c : Arrays.asList(UserProfileActivity.class, ServiceProviderActivity.class,
+                VehicleActivity.class, InvoicesActivity.class, StatementActivity.class)) {
+            Activity a = start(c);
+            settle();
+            View progress = a.findViewById(R.id.progressBar);
+            assertTrue(c.getSimpleName(), progress == null || progress.getVisibility() != View.VISIBLE);
+        }
     }
 }
