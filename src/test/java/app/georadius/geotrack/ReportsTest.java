@@ -1,7 +1,9 @@
 package app.georadius.geotrack;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import app.georadius.geotrack.activity.DeviceCommandActivity;
 import app.georadius.geotrack.activity.DistansceReportActivity;
 import app.georadius.geotrack.activity.FleetUsageReportsActivity;
 import app.georadius.geotrack.activity.FuelReportActivity;
+import app.georadius.geotrack.activity.GoogleMapDetailsActivity;
 import app.georadius.geotrack.activity.MapHistoryReport;
 import app.georadius.geotrack.activity.MovingTripActivity;
 import app.georadius.geotrack.activity.OverSpeedReportActivity;
@@ -27,6 +30,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -210,10 +214,52 @@ public class ReportsTest extends AppTest {
             click(a, R.id.submitButton);
             assertEquals(i == 1 ? "Select atleast one vehicle." : a.getString(R.string.select_vehicle), toast());
             pick(a.findViewById(R.id.select_vehicle_spinner), 1);
+            // A custom range picked, then Custom tapped again: the range has to be picked anew.
+            click(a, R.id.customTextView);
+            pickDateTime(a, R.id.fromDateTimeTextView);
+            pickDateTime(a, R.id.toDateTimeTextView);
             click(a, R.id.customTextView);
             click(a, R.id.submitButton);
             assertEquals(i == 1 ? "Select To Date And Time." : a.getString(R.string.select_to_date), toast());
             assertNull(((RecyclerView) a.findViewById(R.id.alert_data_recyclerView)).getAdapter());
         }
+    }
+
+    /** Taps a range field and accepts the date and time the pickers offer. */
+    private static void pickDateTime(Activity a, int field) {
+        click(a, field);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Vehicles are picked from the working server, then every request is answered with HTTP 500. */
+    @Test
+    public void anErrorStatusLeavesTheReportScreensStanding() throws Exception {
+        CameraReportActivity camera = open(R.id.camera_layout, CameraReportActivity.class);
+        FuelReportActivity fuel = open(R.id.fuel_layout, FuelReportActivity.class);
+        pick(camera.findViewById(R.id.select_vehicle_spinner), 1);
+        pick(fuel.findViewById(R.id.select_vehicle_spinner), 1);
+        serverError();
+        click(camera, R.id.submitButton);
+        click(fuel, R.id.submitButton);
+        Intent moving = new Intent(RuntimeEnvironment.getApplication(), MovingTripActivity.class)
+                .putExtra("deviceId", "101").putExtra("startDate", "2024-01-01 00:00:00").putExtra("endDate", "2024-01-01 23:59:59");
+        Intent vehicle = new Intent(RuntimeEnvironment.getApplication(), GoogleMapDetailsActivity.class)
+                .putExtra("Latitude", "18.5").putExtra("Longitude", "73.8").putExtra("CarStatus", "2")
+                .putExtra("RegistrationNo", "MH12AB1001").putExtra("DeviceId", "101").putExtra("VehicleTypeId", "1");
+        Activity[] screens = {camera, fuel, start(CameraReportActivity.class), start(FuelReportActivity.class),
+                start(MovingTripActivity.class, moving), start(GoogleMapDetailsActivity.class, vehicle)};
+        click(screens[5], R.id.notificationImageView);
+        settle();
+        for (int i = 0; i < screens.length; i++) {
+            // The vehicle screen's own progress bar is not the alerts tab's.
+            View progress = screens[i].findViewById(i == 5 ? R.id.fragment_view : android.R.id.content).findViewById(R.id.progressBar);
+            assertTrue(screens[i].getLocalClassName(), progress.getVisibility() != View.VISIBLE);
+        }
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.no_reportTextView).getVisibility());
+        assertEquals(View.VISIBLE, fuel.findViewById(R.id.no_reportTextView).getVisibility());
+        assertEquals(View.VISIBLE, screens[5].findViewById(R.id.noTextView).getVisibility());
     }
 }

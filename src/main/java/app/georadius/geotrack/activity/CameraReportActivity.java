@@ -271,9 +271,11 @@ public class CameraReportActivity extends AppCompatActivity implements OnSelectV
                 todayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 yesterdayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
                 customTextView.setTextColor(getResources().getColor(R.color.white));
-                // Empties the range so values from a previous Today or Yesterday tap are never
-                // sent. Submit then relies on the two text fields being filled through the
+                // Empties the range and its two text fields so values from a previous tap are
+                // never sent. Submit then relies on the two text fields being filled through the
                 // pickers.
+                fromDateTimeTextView.setText("");
+                toDateTimeTextView.setText("");
                 fromDate = "";
                 toDate = "";
                 fromTime = "";
@@ -414,10 +416,11 @@ public class CameraReportActivity extends AppCompatActivity implements OnSelectV
             @Override
             public void onFailure(Call<VehicleListData> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                // Only timeouts are reported to the user. Other failures just hide the progress
-                // bar.
+                // Timeouts and other failures each get their own message.
                 if (t instanceof SocketTimeoutException) {
                     CustomToast.showToastMessage(CameraReportActivity.this, "Socket Time out. Please try again.");
+                } else {
+                    CustomToast.showToastMessage(CameraReportActivity.this, "Something went wrong. Please try again.");
                 }
             }
         });
@@ -473,6 +476,8 @@ public class CameraReportActivity extends AppCompatActivity implements OnSelectV
             @Override
             public void onResponse(Call<CameraReportData> call, Response<CameraReportData> response) {
                 progressBar.setVisibility(View.GONE);
+                // Both branches hide the filter card, so the next filter tap shows it.
+                checkSearch = true;
                 // Result 0 replaces the list with a fresh adapter. Otherwise the "no report" text
                 // and the server message are shown.
                 if (response.body().getResult() == 0){
@@ -500,6 +505,7 @@ public class CameraReportActivity extends AppCompatActivity implements OnSelectV
                 // On network failure the previous selection is kept. Only the "no report" text is
                 // shown and the filter card is hidden.
                 card_view_inner.setVisibility(View.GONE);
+                checkSearch = true;
                 no_reportTextView.setVisibility(View.VISIBLE);
                 Log.e("error", "value" + t);
                 progressBar.setVisibility(View.GONE);

@@ -230,9 +230,11 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
             yesterdayTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
             customTextView.setTextColor(getResources().getColor(R.color.white));
 
-            // Custom mode clears the range so nothing from a preset leaks into the request; both
-            // pickers must then be used, and the submit handler checks the two text fields for
-            // this.
+            // Custom mode clears the range and its two text fields so nothing from an earlier tap
+            // leaks into the request; both pickers must then be used, and the submit handler
+            // checks the two text fields for this.
+            fromDateTimeTextView.setText("");
+            toDateTimeTextView.setText("");
             fromDate = "";
             toDate = "";
             fromTime = "";
@@ -340,6 +342,11 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
             @Override
             public void onFailure(Call<VehicleListData> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                if (t instanceof SocketTimeoutException) {
+                    CustomToast.showToastMessage(FuelReportActivity.this, "Socket Time out. Please try again.");
+                } else {
+                    CustomToast.showToastMessage(FuelReportActivity.this, "Something went wrong. Please try again.");
+                }
             }
         });
     }
@@ -407,9 +414,9 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
             @Override
             public void onResponse(Call<FuelReport> call, Response<FuelReport> response) {
                 progressBar.setVisibility(View.GONE);
+                // Both branches hide the filter card, so the next filter tap shows it.
+                checkSearch = true;
                 if (response.body().getResult() == 0) {
-                    // A successful report hides the filter card without resetting checkSearch, so
-                    // the next filter tap may hide an already hidden card before showing it.
                     card_view_inner.setVisibility(View.GONE);
                     no_reportTextView.setVisibility(View.GONE);
                     alert_data_recyclerView.setVisibility(View.VISIBLE);
@@ -437,14 +444,17 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
 
             @Override
             public void onFailure(Call<FuelReport> call, Throwable t) {
-                // Only timeouts get a message; other failures just show the no-report text.
+                // Timeouts and other failures each get their own message and the no-report text.
                 if (t instanceof SocketTimeoutException) {
                     CustomToast.showToastMessage(FuelReportActivity.this, "Socket Time out. Please try again.");
+                } else {
+                    CustomToast.showToastMessage(FuelReportActivity.this, "Something went wrong. Please try again.");
                 }
                 Log.e("error", "value" + t);
                 progressBar.setVisibility(View.GONE);
                 no_reportTextView.setVisibility(View.VISIBLE);
                 card_view_inner.setVisibility(View.GONE);
+                checkSearch = true;
                 alert_data_recyclerView.setVisibility(View.GONE);
             }
         });

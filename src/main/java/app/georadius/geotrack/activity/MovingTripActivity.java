@@ -103,7 +103,7 @@ public class MovingTripActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
 
                 // A result of 0 means success. Any other value carries a message to show instead.
-                // body() is null on non-2xx responses, which would throw here.
+                // Non-2xx responses go to onFailure (see ApiClient), so body() is set here.
                 if(response.body().getResult() == 0)
                 {
 
@@ -123,11 +123,15 @@ public class MovingTripActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<MovingTripData> call, Throwable t) {
 
-                // Only timeouts are reported to the user. Other failures just hide the progress
-                // bar and leave the list empty.
+                // Timeouts and other failures each get their own message. Either way the progress
+                // bar is hidden and the list stays empty.
                 if(t instanceof SocketTimeoutException)
                 {
                     Toast.makeText(getApplicationContext(),"Socket Time out. Please try again.",Toast.LENGTH_LONG).show();
+                }
+                else
+                {
+                    CustomToast.showToastMessage(MovingTripActivity.this, "Something went wrong. Please try again.");
                 }
 
                 progressBar.setVisibility(View.GONE);
