@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import app.georadius.geotrack.activity.MovingTripActivity;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,5 +161,55 @@ public class VehicleScreenTest extends AppTest {
         MovingTripActivity m = next(MovingTripActivity.class);
         assertEquals("101", m.getIntent().getStringExtra("deviceId"));
         assertEquals(1, list(m.findViewById(R.id.moving_recyclerView)).getItemCount());
+    }
+
+    @Test
+    public void leavingTheAlertsTabBeforeItsAnswerKeepsTheScreenUsable() throws Exception {
+        open("MH12AB1001");
+        // Both taps land before the looper runs: the alerts tab sends its search and is replaced
+        // by the trips tab before the answer comes.
+        v.findViewById(R.id.notificationImageView).performClick();
+        v.findViewById(R.id.reportImageView).performClick();
+        idle();
+        settle();
+        assertEquals(5, list(v.findViewById(R.id.tripRecyclerView)).getItemCount());
+        assertEquals(0, v.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** Each tab comes back for the same vehicle when the system recreates the screen (a rotation). */
+    @Test
+    public void tabsShowTheSameVehicleAfterTheScreenIsRecreated() throws Exception {
+        open("MH12AB1001");
+        ActivityController<GoogleMapDetailsActivity> c = Robolectric.buildActivity(GoogleMapDetailsActivity.class, v.getIntent()).setup();
+        try {
+            int[] tabs = {R.id.notificationImageView, R.id.reportImageView, R.id.routeImageView, R.id.monitorImageView};
+            for (int tab : tabs) {
+                click(c.get(), tab);
+                settle();
+                c.recreate();
+                idle();
+                GoogleMapDetailsActivity a = c.get();
+                Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+                if (tab == R.id.notificationImageView) {
+                    RecyclerView alerts = a.findViewById(R.id.alertDataRecyclerView);
+                    assertEquals(1, list(alerts).getItemCount());
+                    String r = rowText(alerts, 0);
+                    assertTrue(r, r.contains("MH12AB1001") && r.contains("Ignition On"));
+                } else if (tab == R.id.reportImageView) {
+                    assertEquals(5, list(a.findViewById(R.id.tripRecyclerView)).getItemCount());
+                } else if (tab == R.id.routeImageView) {
+                    GoogleMap route = map(f.getChildFragmentManager(), R.id.route_map);
+                    waitFor("route", () -> route.getPolylines().size() == 1);
+                    assertEquals(10, route.getPolylines().get(0).getPoints().size());
+                } else {
+                    assertEquals("MH12AB1001", text(a, R.id.registrationNoEditText));
+                    Spinner types = a.findViewById(R.id.vehicleTypeSpinner);
+                    waitFor("type", () -> types.getSelectedItemPosition() == 1);
+                }
+            }
+        } finally {
+            settle();
+            c.close();
+        }
     }
 }

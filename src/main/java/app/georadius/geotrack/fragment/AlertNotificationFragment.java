@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,7 +42,8 @@ import retrofit2.Response;
 
 /**
  * The host activity and device id come in through the constructor rather than fragment arguments,
- * so lint's ValidFragment check is suppressed.
+ * so lint's ValidFragment check is suppressed. A fragment the system recreates gets the device id
+ * back from its saved state.
  */
 @SuppressLint("ValidFragment")
 public class AlertNotificationFragment extends Fragment {
@@ -72,10 +74,22 @@ public class AlertNotificationFragment extends Fragment {
         this.selectVehicleDeviceId=selectVehicleDeviceId;
     }
 
+    public AlertNotificationFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userPreference=new UserPreference(getActivity());
+        if(savedInstanceState!=null){
+            selectVehicleDeviceId=savedInstanceState.getString("deviceId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceId",selectVehicleDeviceId);
     }
 
     @Override
@@ -107,6 +121,16 @@ public class AlertNotificationFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    /**
+     * A search still on its way when the fragment goes no longer clears the touch block it set on
+     * the host's window, so it is cleared here.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
 
@@ -202,6 +226,9 @@ public class AlertNotificationFragment extends Fragment {
         alertTypeDataCall.enqueue(new Callback<AlertTypeData>() {
             @Override
             public void onResponse(Call<AlertTypeData> call, Response<AlertTypeData> response) {
+                if(!isAdded()){
+                    return;
+                }
                 // On result 0 the type list is replaced and every id is appended with a trailing
                 // comma before the search runs again.
                 if(response.body().getResult()==0){
@@ -228,7 +255,7 @@ public class AlertNotificationFragment extends Fragment {
     }
     /**
      * The window ignores touches while the request is in flight. Both onResponse and onFailure
-     * clear the flag again.
+     * clear the flag again, or onDestroyView if the fragment went first.
      */
     private void searchAlertType() {
         progressBar.setVisibility(View.VISIBLE);
@@ -251,6 +278,9 @@ public class AlertNotificationFragment extends Fragment {
         searchAlertDataCall.enqueue(new Callback<SearchAlertData>() {
             @Override
             public void onResponse(Call<SearchAlertData> call, Response<SearchAlertData> response) {
+                if(!isAdded()){
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // Result 0 swaps in a new adapter over the fresh list. Anything else shows the "no
@@ -272,6 +302,9 @@ public class AlertNotificationFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SearchAlertData> call, Throwable t) {
+                if(!isAdded()){
+                    return;
+                }
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 noTextView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
@@ -286,8 +319,8 @@ public class AlertNotificationFragment extends Fragment {
     private void getTodayDate() {
         Calendar calendar=Calendar.getInstance();
         // SimpleDateFormat uses the device's default time zone, so "today" is local time.
-        SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm:ss",Locale.US);
+        SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd",Locale.US);
         fromTime="00:00:00";
         toTime=timeFormat.format(calendar.getTime());
         fromDate=simpleDateFormat.format(calendar.getTime());

@@ -40,7 +40,8 @@ import retrofit2.Response;
 
 /**
  * Draws a vehicle's route history on the map: a line through its points, a marker at the start
- * and the vehicle's icon at the end. Without a range it shows today up to now.
+ * and the vehicle's icon at the end. Without a range it shows today up to now. A fragment the
+ * system recreates gets the vehicle and range back from its saved state.
  */
 @SuppressLint("ValidFragment")
 public class GooglePolyLineFragment extends Fragment implements OnMapReadyCallback {
@@ -64,10 +65,32 @@ public class GooglePolyLineFragment extends Fragment implements OnMapReadyCallba
         this.toTime = toTime;
     }
 
+    public GooglePolyLineFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userPreference = new UserPreference(getActivity());
+        if (savedInstanceState != null) {
+            deviceId = savedInstanceState.getString("deviceId");
+            vehicleTypeId = savedInstanceState.getString("vehicleTypeId");
+            fromDate = savedInstanceState.getString("fromDate");
+            toDate = savedInstanceState.getString("toDate");
+            fromTime = savedInstanceState.getString("fromTime");
+            toTime = savedInstanceState.getString("toTime");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceId", deviceId);
+        outState.putString("vehicleTypeId", vehicleTypeId);
+        outState.putString("fromDate", fromDate);
+        outState.putString("toDate", toDate);
+        outState.putString("fromTime", fromTime);
+        outState.putString("toTime", toTime);
     }
 
     @Override

@@ -12,4 +12,7 @@ public class MapBoxRouteFragment extends GooglePolyLineFragment {
     public MapBoxRouteFragment(String deviceId) {
         super(deviceId, null);
     }
+
+    public MapBoxRouteFragment() {
+    }
 }

@@ -31,7 +31,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Vehicle screen tab listing today's trips (midnight to now) of the vehicle it is given.
+ * Vehicle screen tab listing today's trips (midnight to now) of the vehicle it is given. A fragment
+ * the system recreates gets the device id back from its saved state.
  */
 @SuppressLint("ValidFragment")
 public class TripReportFragment extends Fragment {
@@ -47,10 +48,22 @@ public class TripReportFragment extends Fragment {
         this.deviceId = deviceId;
     }
 
+    public TripReportFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userPreference = new UserPreference(getActivity());
+        if (savedInstanceState != null) {
+            deviceId = savedInstanceState.getString("deviceId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceId", deviceId);
     }
 
     @Override

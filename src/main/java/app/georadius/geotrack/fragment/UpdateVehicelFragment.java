@@ -31,7 +31,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Vehicle screen tab that edits the vehicle it is given: registration no, tag and type.
+ * Vehicle screen tab that edits the vehicle it is given: registration no, tag and type. A fragment
+ * the system recreates gets the vehicle back from its saved state and the app context from its
+ * activity.
  */
 @SuppressLint("ValidFragment")
 public class UpdateVehicelFragment extends Fragment {
@@ -57,10 +59,33 @@ public class UpdateVehicelFragment extends Fragment {
         this.vehicleTypeId = vehicleTypeId;
     }
 
+    public UpdateVehicelFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            deviceId = savedInstanceState.getString("deviceId");
+            voiceNo = savedInstanceState.getString("voiceNo");
+            deviceSerial = savedInstanceState.getString("deviceSerial");
+            deviceTag = savedInstanceState.getString("deviceTag");
+            registrationNo = savedInstanceState.getString("registrationNo");
+            context = getActivity().getApplicationContext();
+            vehicleTypeId = savedInstanceState.getString("vehicleTypeId");
+        }
         userPreference = new UserPreference(context);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceId", deviceId);
+        outState.putString("voiceNo", voiceNo);
+        outState.putString("deviceSerial", deviceSerial);
+        outState.putString("deviceTag", deviceTag);
+        outState.putString("registrationNo", registrationNo);
+        outState.putString("vehicleTypeId", vehicleTypeId);
     }
 
     @Override
