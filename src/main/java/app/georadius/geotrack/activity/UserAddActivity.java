@@ -94,6 +94,8 @@ public class UserAddActivity extends AppCompatActivity {
     private void submitUserInfo() {
 
         progressBar.setVisibility(View.VISIBLE);
+        // Submit stays disabled until the answer, so a second tap sends no second user.
+        submitButton.setEnabled(false);
 
         // The base address comes from the stored "DomainName", so requests go to whichever server
         // was saved for this session.
@@ -118,6 +120,7 @@ public class UserAddActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<AddNewUser> call, Response<AddNewUser> response) {
                 progressBar.setVisibility(View.GONE);
+                submitButton.setEnabled(true);
 
                 // A result of 0 means the user was created; any other value keeps the form open
                 // with the server's message so the input can be corrected.
@@ -134,6 +137,7 @@ public class UserAddActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AddNewUser> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                submitButton.setEnabled(true);
                 // Both a plain toast and a custom toast are shown on any failure, and a timeout
                 // adds a third message.
                 Toast.makeText(getApplicationContext(), "Something want wrong.", Toast.LENGTH_LONG).show();

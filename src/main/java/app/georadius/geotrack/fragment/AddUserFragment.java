@@ -108,8 +108,10 @@ public class AddUserFragment extends Fragment {
     }
 
     private void submitUserInfo() {
-        // The progress bar stays visible until one of the two callbacks hides it.
+        // The progress bar stays visible, and submit disabled, until one of the two callbacks
+        // answers.
         progressBar.setVisibility(View.VISIBLE);
+        submitButton.setEnabled(false);
         ApiInterface apiInterface= ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class);
         // Arguments are positional and must follow the order in ApiInterface.addNewUser. The email
         // text fills three slots. "91", "0" and "1" are sent as fixed strings, and the stored
@@ -132,7 +134,11 @@ public class AddUserFragment extends Fragment {
         addNewUserCall.enqueue(new Callback<AddNewUser>() {
             @Override
             public void onResponse(Call<AddNewUser> call, Response<AddNewUser> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
+                submitButton.setEnabled(true);
                 // Only a result of 0 counts as success. Any other value just shows the server
                 // message and leaves the form filled in.
                 if(response.body().getResult()==0)
@@ -150,7 +156,11 @@ public class AddUserFragment extends Fragment {
 
             @Override
             public void onFailure(Call<AddNewUser> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
+                submitButton.setEnabled(true);
                 // The generic toast is always shown. A timeout adds a second, more specific toast
                 // after it.
                 Toast.makeText(getActivity(),"Something want wrong.",Toast.LENGTH_LONG).show();
