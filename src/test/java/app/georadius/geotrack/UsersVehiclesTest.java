@@ -15,12 +15,33 @@ import app.georadius.geotrack.activity.StatementActivity;
 import app.georadius.geotrack.activity.UserAddActivity;
 import app.georadius.geotrack.activity.UserProfileActivity;
 import app.georadius.geotrack.activity.VehicleActivity;
+import app.georadius.geotrack.common.UserPreference;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okio.Okio;
+
+import stubserver.TrackerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,6 +49,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UsersVehiclesTest extends AppTest {
+
+    private HttpsServer proxy;
+    private final List<String> sent = new CopyOnWriteArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -41,6 +65,55 @@ public class UsersVehiclesTest extends AppTest {
         ((EditText) v.findViewById(R.id.passwordConfirmEditText)).setText(confirm);
         ((EditText) v.findViewById(R.id.addressEditText)).setText("1 Camp, Pune");
         ((EditText) v.findViewById(R.id.companyNameEditText)).setText("Geo100 Logistics");
+    }
+
+    @After
+    public void stopServers() {
+        settle();
+        if (proxy != null) {
+            proxy.stop(0);
+        }
+    }
+
+    private static UserPreference prefs() {
+        return UserPreference.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Puts a server before the saved domain that keeps each form sent and answers HTTP 500 to action fail. */
+    private void proxy(String fail) throws Exception {
+        String domain = prefs().getData("DomainName");
+        proxy = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setHttpsConfigurator(new HttpsConfigurator(TrackerServer.ssl()));
+        proxy.createContext("/", ex -> {
+            byte[] form = Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray();
+            String f = URLDecoder.decode(new String(form, StandardCharsets.UTF_8), "UTF-8");
+            sent.add(f);
+            if (f.startsWith("action=" + fail + "&")) {
+                ex.sendResponseHeaders(500, -1);
+            } else {
+                HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + domain + ex.getRequestURI()).openConnection();
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form);
+                byte[] answer = Okio.buffer(Okio.source(c.getInputStream())).readByteArray();
+                ex.sendResponseHeaders(200, answer.length);
+                ex.getResponseBody().write(answer);
+            }
+            ex.close();
+        });
+        proxy.start();
+        prefs().saveData("DomainName", "127.0.0.1:" + proxy.getAddress().getPort());
+    }
+
+    /** The last form sent through the proxy with this action. */
+    private String sent(String action) {
+        String last = null;
+        for (String f : sent) {
+            if (f.startsWith("action=" + action + "&")) {
+                last = f;
+            }
+        }
+        return last;
     }
 
     @Test
@@ -101,13 +174,15 @@ public class UsersVehiclesTest extends AppTest {
     }
 
     @Test
-    public void editVehicleScreenSavesTheTag() {
+    public void editVehicleScreenSavesTheTag() throws Exception {
+        proxy(null);
         VehicleActivity a = start(VehicleActivity.class);
         pickVehicle(a.getWindow().getDecorView(), 5);
         assertEquals("MH12AB1005", text(a, R.id.registrationNoEditText));
         type(a, R.id.deviceTagEditText, "Spare van");
         click(a, R.id.submitButton);
         waitToast("Vehicle updated successfully");
+        assertTrue(sent("vehicleedit"), sent("vehicleedit").contains("&device_serial=GR-7005&"));
         next(DashboardActivity.class);
         VehicleActivity again = start(VehicleActivity.class);
         pickVehicle(again.getWindow().getDecorView(), 5);
@@ -115,7 +190,8 @@ public class UsersVehiclesTest extends AppTest {
     }
 
     @Test
-    public void editVehicleFromTheDashboardMenu() {
+    public void editVehicleFromTheDashboardMenu() throws Exception {
+        proxy(null);
         DashboardActivity d = start(DashboardActivity.class);
         click(d, R.id.vehicleRelativeLayout);
         View form = d.findViewById(R.id.fragment_view_main);
@@ -123,6 +199,7 @@ public class UsersVehiclesTest extends AppTest {
         pick(form.findViewById(R.id.vehicleTypeSpinner), 2);
         form.findViewById(R.id.submitButton).performClick();
         waitToast("Vehicle updated successfully");
+        assertTrue(sent("vehicleedit"), sent("vehicleedit").contains("&device_serial=GR-7007&"));
         VehicleActivity a = start(VehicleActivity.class);
         pickVehicle(a.getWindow().getDecorView(), 7);
         assertEquals(2, ((Spinner) a.findViewById(R.id.vehicleTypeSpinner)).getSelectedItemPosition());
@@ -144,7 +221,57 @@ public class UsersVehiclesTest extends AppTest {
         form.findViewById(R.id.submitButton).performClick();
         idle();
         assertEquals("Please select Vehicel Type", toast());
+        assertEquals(View.GONE, form.findViewById(R.id.progressBar).getVisibility());
         assertNull(shadowOf(d).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVehiclePickedAfterTheTypeListFailedIsSavedWithItsType() throws Exception {
+        proxy("display");
+        VehicleActivity a = start(VehicleActivity.class);
+        DashboardActivity d = start(DashboardActivity.class);
+        click(d, R.id.vehicleRelativeLayout);
+        View form = d.findViewById(R.id.fragment_view_main);
+        pick(a.findViewById(R.id.selectVehicleSpinner), 3);
+        pick(form.findViewById(R.id.selectVehicleSpinner), 3);
+        settle();
+        assertEquals("MH12AB1003", text(a, R.id.registrationNoEditText));
+        click(a, R.id.submitButton);
+        waitToast("Vehicle updated successfully");
+        assertTrue(sent("vehicleedit"), sent("vehicleedit").contains("&vehicle_type_id=3&"));
+        ShadowToast.reset();
+        form.findViewById(R.id.submitButton).performClick();
+        waitToast("Vehicle updated successfully");
+    }
+
+    /** Taps the billing menu, which takes the place of the menu screen shown, and lets it do so. */
+    private static void billing(DashboardActivity d) {
+        d.findViewById(R.id.billingRelativeLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void answersLandingAfterTheDashboardMenuLeftAreDropped() {
+        DashboardActivity d = start(DashboardActivity.class);
+        settle();
+        click(d, R.id.adduserRelativeLayout);
+        View form = d.findViewById(R.id.fragment_view_main);
+        fillUser(form, "driver4@geo100.example", "pass123");
+        form.findViewById(R.id.submitButton).performClick();
+        billing(d);
+        settle();
+        click(d, R.id.vehicleRelativeLayout);
+        pickVehicle(form, 2);
+        form.findViewById(R.id.submitButton).performClick();
+        billing(d);
+        settle();
+        assertNull(peek());
+        ActivityController<DashboardActivity> c = Robolectric.buildActivity(DashboardActivity.class).setup();
+        settle();
+        c.get().findViewById(R.id.vehicleRelativeLayout).performClick();
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        c.pause().stop().destroy();
+        settle();
     }
 
     private void sideMenu(int item) {
@@ -184,7 +311,31 @@ public class UsersVehiclesTest extends AppTest {
 
     @Test
     public void anErrorStatusHidesTheProgressInsteadOfCrashing() throws Exception {
+        VehicleActivity edit = start(VehicleActivity.class);
+        pickVehicle(edit.getWindow().getDecorView(), 5);
+        DashboardActivity d = start(DashboardActivity.class);
+        click(d, R.id.vehicleRelativeLayout);
+        View form = d.findViewById(R.id.fragment_view_main);
+        pickVehicle(form, 5);
         serverError();
+        click(edit, R.id.submitButton);
+        form.findViewById(R.id.submitButton).performClick();
+        settle();
+        assertEquals("vehicle update", View.GONE, edit.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("vehicle update", View.GONE, form.findViewById(R.id.progressBar).getVisibility());
+        click(d, R.id.adduserRelativeLayout);
+        fillUser(form, "driver3@geo100.example", "pass123");
+        form.findViewById(R.id.submitButton).performClick();
+        settle();
+        assertEquals("add user", View.GONE, form.findViewById(R.id.progressBar).getVisibility());
+        click(d, R.id.vehicleRelativeLayout);
+        settle();
+        assertEquals("vehicles", View.GONE, form.findViewById(R.id.progressBar).getVisibility());
+        UserAddActivity add = start(UserAddActivity.class);
+        fillUser(add.getWindow().getDecorView(), "driver3@geo100.example", "pass123");
+        click(add, R.id.submitButton);
+        settle();
+        assertEquals("add user", View.GONE, add.findViewById(R.id.progressBar).getVisibility());
         for (Class<? extends Activity> c : Arrays.asList(UserProfileActivity.class, ServiceProviderActivity.class,
                 VehicleActivity.class, InvoicesActivity.class, StatementActivity.class)) {
             Activity a = start(c);

@@ -148,6 +148,8 @@ public class VehicleActivity extends AppCompatActivity implements AdapterView.On
                 progressBar.setVisibility(View.GONE);
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getApplicationContext(), "Socket Time out. Please try again.", Toast.LENGTH_LONG).show();
+                } else {
+                    CustomToast.showToastMessage(VehicleActivity.this, "Something went wrong. Please try again.");
                 }
             }
         });
@@ -209,13 +211,13 @@ public class VehicleActivity extends AppCompatActivity implements AdapterView.On
                 deviceTagEditText.setText(returnJsonList.get(position-1).getDeviceTag());
                 voiceNoEditText.setText(returnJsonList.get(position-1).getVoiceNo());
                 deviceId=returnJsonList.get(position-1).getDeviceId();
+                deviceSerial=returnJsonList.get(position-1).getDeviceSerial();
                 vehicleTypeId=returnJsonList.get(position-1).getVehicleTypeId();
 
-                if (vehicleTypeId!=null) {
+                if (vehicleTypeId!=null && vehicalTypeData!=null) {
 
                     // Matching type ids are shifted by one for the placeholder, for example the
-                    // third type (index 2) selects spinner position 3. If the type list has not
-                    // loaded yet, vehicalTypeData is still null here.
+                    // third type (index 2) selects spinner position 3.
                     for (int i = 0; i < vehicalTypeData.size(); i++) {
 
                         if (vehicleTypeId.equalsIgnoreCase(vehicalTypeData.get(i).getVehicleTypeId())) {
@@ -225,7 +227,8 @@ public class VehicleActivity extends AppCompatActivity implements AdapterView.On
                     }
                 }
                 else {
-                    // A vehicle without a type resets the type spinner to its placeholder.
+                    // A vehicle without a type, or one picked while the type list is not loaded,
+                    // resets the type spinner to its placeholder.
                     vehicleTypeSpinner.setSelection(0);
                 }
             }
@@ -251,17 +254,18 @@ public class VehicleActivity extends AppCompatActivity implements AdapterView.On
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // Submission is blocked only when vehicleName equals "Vehicle Type", ignoring case, which
-        // matches the placeholder added to the type list.
-        if (vehicleName.equalsIgnoreCase("Vehicle Type")) {
+        // Submission is blocked when the vehicle has no type and none was chosen, or when
+        // vehicleName equals "Vehicle Type", ignoring case, which matches the placeholder added to
+        // the type list.
+        if (vehicleTypeId == null || vehicleName.equalsIgnoreCase("Vehicle Type")) {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Please select Vehicel Type", Toast.LENGTH_LONG).show();
         } else {
 
             try {
                 ApiInterface apiInterface = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class);
-                // The serial sent here is the deviceSerial field, not the text box; the device and
-                // type ids come from the last selections.
+                // The serial sent here is the deviceSerial field, not the text box; the serial,
+                // device and type ids come from the last selections.
                 Call<UpdateVehical> call = apiInterface.updateVehicalType("vehicleedit",
                         "1",
                         deviceSerial,
@@ -293,6 +297,7 @@ public class VehicleActivity extends AppCompatActivity implements AdapterView.On
                     public void onFailure(Call<UpdateVehical> call, Throwable t) {
 
                         progressBar.setVisibility(View.GONE);
+                        CustomToast.showToastMessage(VehicleActivity.this, "Something went wrong. Please try again.");
                     }
                 });
             } catch (Exception e) {

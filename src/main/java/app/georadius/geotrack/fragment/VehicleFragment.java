@@ -23,6 +23,7 @@ import app.georadius.geotrack.activity.DashboardActivity;
 import app.georadius.geotrack.adapter.VehicalTypeAdapter;
 import app.georadius.geotrack.api.ApiClient;
 import app.georadius.geotrack.api.ApiInterface;
+import app.georadius.geotrack.common.CustomToast;
 import app.georadius.geotrack.common.UserPreference;
 import app.georadius.geotrack.dao_class.Datum;
 import app.georadius.geotrack.dao_class.ReturnJson;
@@ -114,11 +115,12 @@ public class VehicleFragment extends Fragment {
                     deviceTagEditText.setText(returnJsonList.get(position - 1).getDeviceTag());
                     voiceNoEditText.setText(returnJsonList.get(position - 1).getVoiceNo());
                     deviceId = returnJsonList.get(position - 1).getDeviceId();
+                    deviceSerial = returnJsonList.get(position - 1).getDeviceSerial();
                     vehicleTypeId = returnJsonList.get(position - 1).getVehicleTypeId();
-                    if (vehicleTypeId != null) {
-                        // vehicalTypeData is only assigned once the type request succeeds, so
-                        // picking a vehicle before that response arrives reaches this loop with a
-                        // null list.
+                    // vehicalTypeData is only assigned once the type request succeeds, so a
+                    // vehicle picked before that response arrives, or after it failed, takes the
+                    // else branch.
+                    if (vehicleTypeId != null && vehicalTypeData != null) {
                         for (int k = 0; k < vehicalTypeData.size(); k++) {
                             if (vehicleTypeId.equalsIgnoreCase(vehicalTypeData.get(k).getVehicleTypeId())) {
                                 // The type spinner carries its own "Vehicle Type" placeholder at
@@ -128,7 +130,8 @@ public class VehicleFragment extends Fragment {
                             }
                         }
                     } else {
-                        // A vehicle with no type id resets the type spinner to its placeholder.
+                        // A vehicle with no type id, or no type list, resets the type spinner to
+                        // its placeholder.
                         vehicleTypeSpinner.setSelection(0);
                     }
                 }
@@ -181,8 +184,7 @@ public class VehicleFragment extends Fragment {
     private void getVehicleData() {
         progressBar.setVisibility(View.VISIBLE);
         // Blocks all touches on the activity window while the list loads. Both callbacks clear the
-        // flag; a response whose body is null throws before the result check and leaves the screen
-        // untouchable.
+        // flag.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams
                 .FLAG_NOT_TOUCHABLE);
 
@@ -191,6 +193,9 @@ public class VehicleFragment extends Fragment {
                 userPreference.getData("HashKey")).enqueue(new Callback<VehicleListData>() {
             @Override
             public void onResponse(Call<VehicleListData> call, Response<VehicleListData> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // A result of 0 is the success code for this service; any other value shows the
@@ -219,13 +224,16 @@ public class VehicleFragment extends Fragment {
 
             @Override
             public void onFailure(Call<VehicleListData> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                // Only timeouts are reported; other failures just hide the progress bar without a
-                // message.
                 if (t instanceof SocketTimeoutException) {
                     Toast.makeText(getActivity(), "Socket Time out. Please try again.",
                             Toast.LENGTH_LONG).show();
+                } else {
+                    CustomToast.showToastMessage(getActivity(), "Something went wrong. Please try again.");
                 }
             }
         });
@@ -233,23 +241,25 @@ public class VehicleFragment extends Fragment {
 
     private void updateVehicleData() {
         progressBar.setVisibility(View.VISIBLE);
-        // vehicleName is null until a spinner fires a selection, so pressing submit before that
-        // throws here. The progress bar shown just above is not hidden when the placeholder branch
-        // is taken.
-        if (vehicleName.equalsIgnoreCase("Vehicle Type")) {
+        // A vehicle with no type and none chosen, or the "Vehicle Type" placeholder, is refused;
+        // vehicleTypeId is null too while vehicleName is still unset.
+        if (vehicleTypeId == null || vehicleName.equalsIgnoreCase("Vehicle Type")) {
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "Please select Vehicel Type", Toast.LENGTH_LONG).show();
         } else {
             try {
                 ApiInterface apiInterface = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class);
-                // deviceSerial is never assigned in this class and is sent as null. The device
-                // serial and voice number fields are display-only, made non-focusable in
-                // onCreateView.
+                // deviceSerial is the chosen vehicle's serial. The device serial and voice number
+                // fields are display-only, made non-focusable in onCreateView.
                 apiInterface.updateVehicalType("vehicleedit", "1",
                         deviceSerial, deviceId, vehicleTypeId, registrationNoEditText.getText().toString(),
                         deviceTagEditText.getText().toString(), userPreference.getData("UserName"),
                         userPreference.getData("HashKey")).enqueue(new Callback<UpdateVehical>() {
                     @Override
                     public void onResponse(Call<UpdateVehical> call, Response<UpdateVehical> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         // On success the user is sent to the dashboard; this fragment stays in its
                         // host activity.
@@ -264,8 +274,11 @@ public class VehicleFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<UpdateVehical> call, Throwable t) {
-                        // Failures are silent apart from hiding the progress bar.
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
+                        CustomToast.showToastMessage(getActivity(), "Something went wrong. Please try again.");
                     }
                 });
 
@@ -284,6 +297,9 @@ public class VehicleFragment extends Fragment {
                 userPreference.getData("HashKey")).enqueue(new Callback<VehicalTypeData>() {
             @Override
             public void onResponse(Call<VehicalTypeData> call, Response<VehicalTypeData> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 if (response.body().getResult() == 0) {
                     vehicalTypeData = new ArrayList<>();
@@ -304,6 +320,9 @@ public class VehicleFragment extends Fragment {
 
             @Override
             public void onFailure(Call<VehicalTypeData> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // Shows the raw Throwable text to the user.
                 Toast.makeText(getActivity(), "" + t, Toast.LENGTH_LONG).show();
