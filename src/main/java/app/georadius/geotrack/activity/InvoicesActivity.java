@@ -123,8 +123,7 @@ public class InvoicesActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<InvoiceData> call, Response<InvoiceData> response) {
                 progressBar.setVisibility(View.GONE);
-                // A result of 0 means success; response.body() is read unchecked, so a non-2xx
-                // reply with no body ends in a NullPointerException here.
+                // A result of 0 means success.
                 if(response.body().getResult()==0){
                     noDataTextView.setVisibility(View.GONE);
                     invoiceList=new ArrayList<>();

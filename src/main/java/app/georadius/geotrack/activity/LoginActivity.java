@@ -128,6 +128,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<DomainClass> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                CustomToast.showToastMessage(LoginActivity.this, "Something went wrong. Please try again.");
             }
         });
     }

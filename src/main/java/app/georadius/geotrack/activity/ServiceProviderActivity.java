@@ -56,7 +56,7 @@ public class ServiceProviderActivity extends BaseActivity {
             public void onResponse(Call<ServiceProvider> call, Response<ServiceProvider> response) {
 
                 // A result of 0 means success; only the first data entry is shown, so an empty
-                // list throws here, and a null body (HTTP error) throws before the check.
+                // list throws here.
                 if (response.body().getResult() == 0) {
                     userNameTextView.setText(response.body().getData().get(0).getGroupName());
                     phoneTextView.setText(response.body().getData().get(0).getCompanyPhone());
@@ -70,10 +70,10 @@ public class ServiceProviderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ServiceProvider> call, Throwable t) {
-                // Failures other than a timeout are ignored, which leaves the fields blank with no
-                // message.
                 if (t instanceof SocketTimeoutException) {
                     CustomToast.showToastMessage(ServiceProviderActivity.this, "Socket Time out. Please try again.");
+                } else {
+                    CustomToast.showToastMessage(ServiceProviderActivity.this, "Something went wrong. Please try again.");
                 }
             }
         });

@@ -69,9 +69,10 @@ public class UserProfileActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ProfileData> call, Throwable t) {
 
-                // Failures other than a timeout show nothing, leaving the labels empty.
                 if (t instanceof SocketTimeoutException) {
                     CustomToast.showToastMessage(UserProfileActivity.this, "Socket Time out. Please try again.");
+                } else {
+                    CustomToast.showToastMessage(UserProfileActivity.this, "Something went wrong. Please try again.");
                 }
             }
         });
