@@ -3,25 +3,43 @@ package app.georadius.geotrack;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.SearchView;
 
 import app.georadius.geotrack.activity.DashboardActivity;
 import app.georadius.geotrack.activity.GoogleMapDetailsActivity;
 import app.georadius.geotrack.activity.ReportsActivity;
+import app.georadius.geotrack.adapter.LiveDataAdapter;
+import app.georadius.geotrack.common.UserPreference;
+import app.georadius.geotrack.dao_class.Vehicle;
+import app.georadius.geotrack.fragment.LiveFragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +189,52 @@ public class DashboardTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(again.isFinishing());
+    }
+
+    /** Live list polling loops now running that were not among before. */
+    private static int liveLoops(Set<Thread> before) {
+        int n = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement f : e.getValue()) {
+                if (!before.contains(e.getKey()) && f.getClassName().startsWith(LiveFragment.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static int drawable(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aLiveRowShowsOnlyItsOwnVehicle() {
+        Gson g = new Gson();
+        List<Vehicle> l = new ArrayList<>(Arrays.asList(
+                g.fromJson("{deviceId:'101',deviceStatus:2,vehicleTypeId:'1',latitude:'18.5',longitude:'73.8',location:'A',"
+                        + "statusTotalTime:'01:00',ignitionStatus:'1',digitalSensorStatus:'000000011'}", Vehicle.class),
+                // no status time or ignition status, a short sensor status
+                g.fromJson("{deviceId:'102',deviceStatus:1,latitude:'18.6',longitude:'73.9',location:'B',digitalSensorStatus:'01'}", Vehicle.class),
+                // no longitude, a status with no icon
+                g.fromJson("{deviceId:'103',deviceStatus:3,latitude:'18.7',location:'C',ignitionStatus:'0',digitalSensorStatus:''}", Vehicle.class)));
+        LiveDataAdapter a = new LiveDataAdapter(l, d);
+        RecyclerView rv = new RecyclerView(d);
+        rv.setLayoutManager(new LinearLayoutManager(d));
+        LiveDataAdapter.MyViewHolder h = a.createViewHolder(rv, 0);
+        View row = h.itemView;
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 1);
+        assertEquals("-----", text(row, R.id.haltTimeTextView));
+        assertEquals(R.drawable.ignitiontrans, drawable(row, R.id.keyImageView));
+        assertEquals(R.drawable.snowflaketrans, drawable(row, R.id.AcImageView));
+        assertEquals("18.600000 , 73.900000", text(row, R.id.coordinateTextView));
+        row.findViewById(R.id.main_layout).performClick();
+        assertEquals("102", nextIntent().getStringExtra("DeviceId"));
+        a.bindViewHolder(h, 2);
+        assertEquals("", text(row, R.id.coordinateTextView));
+        assertFalse(row.findViewById(R.id.main_layout).hasOnClickListeners());
+        assertNull(((ImageView) row.findViewById(R.id.carImageView)).getDrawable());
     }
 }

@@ -65,17 +65,15 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
             holder.speedTextView.setText(liveDataList.get(position).getSpeed() + "Km/h");
             holder.distanceTextView.setText(String.valueOf(liveDataList.get(position).getTodayDistance() + "Km."));
             holder.locationTextView.setText(Html.fromHtml(liveDataList.get(position).getLocation()));
-            // A null status time throws here instead of reaching the dashes, because only the
-            // empty string is checked.
-            if (liveDataList.get(position).getStatusTotalTime().equalsIgnoreCase("")){
+            // A missing or empty status time shows the dashes.
+            if (liveDataList.get(position).getStatusTotalTime() == null || liveDataList.get(position).getStatusTotalTime().equalsIgnoreCase("")){
                 holder.haltTimeTextView.setText("-----");
             }else {
                 holder.haltTimeTextView.setText(liveDataList.get(position).getStatusTotalTime());
             }
 
             holder.lastUpdateTextView.setText(liveDataList.get(position).getLastUpdateDate() + ", " + liveDataList.get(position).getLastUpdateTime());
-            // Only statuses 0, 1, 2 and 4 pick an icon. Any other value leaves carImageView as a
-            // recycled holder left it.
+            // Only statuses 0, 1, 2 and 4 pick an icon. Any other value shows none, as a new row.
             int carStatus = liveDataList.get(position).getDeviceStatus();
             // Status 0 uses the red or 0 set of icons, 1 the yellow or 1 set, 2 the green or 2 set
             // and 4 the black or 4 set. A null or unknown type id falls back to the plain car icon
@@ -199,13 +197,14 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
                }else{
                    holder.carImageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.black_car_map));
                }
+            } else {
+                holder.carImageView.setImageDrawable(null);
             }
 
 
 
-            // A null ignition status throws and skips everything below it, including the sensor
-            // icons, coordinates and click listener.
-            if (liveDataList.get(position).getIgnitionStatus().equalsIgnoreCase("1")) {
+            // A missing ignition status shows the inactive icon.
+            if ("1".equalsIgnoreCase(liveDataList.get(position).getIgnitionStatus())) {
                 holder.keyImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ignition_blue));
             } else {
                 holder.keyImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ignitiontrans));
@@ -213,13 +212,14 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
 
 
             String digitalSensor = liveDataList.get(position).getDigitalSensorStatus();
-            // Only a null string is guarded here. A literal "null" or an empty status skips the
-            // sensor icons, and they keep whatever a recycled holder last showed.
-            if (!digitalSensor.equalsIgnoreCase("") && !digitalSensor.equalsIgnoreCase("null")) {
+            // Both icons start inactive, as in a new row. A missing, empty, "null" or short status
+            // (under eight characters) leaves them so.
+            holder.AcImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.snowflaketrans));
+            holder.doorImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.cardoortrans));
+            if (digitalSensor != null && digitalSensor.length() > 7 && !digitalSensor.equalsIgnoreCase("") && !digitalSensor.equalsIgnoreCase("null")) {
                 // Splitting on the empty pattern gives one element per character, so index 7 and
-                // index 8 are the eighth and ninth characters. A status string shorter than nine
-                // characters throws out of bounds, and the catch below swallows that, so the rest
-                // of the row is not bound.
+                // index 8 are the eighth and ninth characters. An eight-character status has an
+                // empty ninth element, so its AC icon stays inactive.
                 String[] inputSplit = digitalSensor.split("", -1);
                 // The loop body never uses i, so every pass sets the same two icons and one pass
                 // would give the same result.
@@ -240,10 +240,9 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
             }
 
 
-            // Only the longitude is null-checked before the latitude is parsed. A null or
-            // non-numeric latitude throws and ends the bind here. When longitude is null, the
-            // coordinates and click listener stay as a recycled holder left them.
-            if (liveDataList.get(position).getLongitude() != null) {
+            // A non-numeric latitude or longitude throws and ends the bind here. A vehicle without
+            // both shows no coordinates and does not open the vehicle screen.
+            if (liveDataList.get(position).getLatitude() != null && liveDataList.get(position).getLongitude() != null) {
                 holder.coordinateTextView.setText(decimalFormat.format(Double.valueOf(liveDataList.get(position).getLatitude())) + " , " + decimalFormat.format(Double.valueOf(liveDataList.get(position).getLongitude())));
                 // The listener captures the bind-time position. After filter() or another change
                 // to the list without a rebind, a tap reads whichever vehicle now sits at that
@@ -265,6 +264,9 @@ public class LiveDataAdapter extends RecyclerView.Adapter<LiveDataAdapter.MyView
                     }
                 });
 
+            } else {
+                holder.coordinateTextView.setText("");
+                holder.main_layout.setOnClickListener(null);
             }
         }catch (Exception e){
             Log.e("Error","value"+e);
