@@ -210,6 +210,18 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void leavingTheLiveTabBeforeItsAnswerDoesNotCrash() {
+        // The server answers a stale session with a message, which the live tab shows as a toast.
+        UserPreference.getInstance(d).saveData("HashKey", "stale");
+        d.findViewById(R.id.liveRLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        d.findViewById(R.id.dashboardRLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        waitToast("Invalid user");
+    }
+
+    @Test
     public void aLiveRowShowsOnlyItsOwnVehicle() {
         Gson g = new Gson();
         List<Vehicle> l = new ArrayList<>(Arrays.asList(
@@ -236,5 +248,32 @@ public class DashboardTest extends AppTest {
         assertEquals("", text(row, R.id.coordinateTextView));
         assertFalse(row.findViewById(R.id.main_layout).hasOnClickListeners());
         assertNull(((ImageView) row.findViewById(R.id.carImageView)).getDrawable());
+    }
+
+    @Test
+    public void liveListPollsWithOneLoopThatASearchPausesAndClearingRestarts() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<DashboardActivity> c = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity a = c.get();
+        click(a, R.id.liveRLayout);
+        RecyclerView rv = a.findViewById(R.id.live_recyclerView);
+        list(rv);
+        // A short refresh period, so that a run can see the loop end and start again.
+        Fragment live = a.getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        Field interval = LiveFragment.class.getDeclaredField("interval");
+        interval.setAccessible(true);
+        interval.setInt(live, 100);
+        c.pause().resume();
+        c.pause().resume();
+        settle();
+        waitFor("one polling loop", () -> liveLoops(before) == 1);
+        SearchView search = a.findViewById(R.id.searchView);
+        search.setQuery("ab1003", false);
+        waitFor("search pauses polling", () -> liveLoops(before) == 0);
+        settle();
+        RecyclerView.Adapter<?> shown = rv.getAdapter();
+        search.setQuery("", false);
+        waitFor("timed refresh", () -> rv.getAdapter() != shown);
+        c.pause().stop().destroy();
     }
 }

@@ -33,6 +33,13 @@ public class DashboadFragment extends Fragment {
     ProgressBar progressBar;
     UserPreference userPreference;
 
+    /**
+     * Used when the framework restores the fragment; the restored one is replaced by the
+     * dashboard's new tab before its answer arrives.
+     */
+    public DashboadFragment() {
+    }
+
     public DashboadFragment(TextView movingTextView, TextView idleTextView, TextView stoppedTextView,
                             TextView noDataTextView, TextView allDataTextView) {
         this.movingTextView = movingTextView;

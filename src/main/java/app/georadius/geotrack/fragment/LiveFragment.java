@@ -54,7 +54,11 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
      * Refresh period in milliseconds: 1 * 60 * 1000 = 60000, which is one minute.
      */
     int interval = 1 * 60 * 1000;
-    Boolean activeThread = true;
+    volatile Boolean activeThread = true;
+    /**
+     * The polling loop now running. Starting a new one ends the one before, so only one polls.
+     */
+    volatile Thread pollThread;
     SearchView searchView;
     CardView search_cardView;
 
@@ -70,6 +74,13 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
     TextView movingTextView, idleTextView, stoppedTextView, noDataTextView,allDataTextView;
 
     private OnFragmentInteractionListener mListener;
+
+    /**
+     * Used when the framework restores the fragment. deviceStatus comes back in onCreate; the
+     * restored fragment is replaced by the dashboard's own tab before any answer reaches it.
+     */
+    public LiveFragment() {
+    }
 
     public LiveFragment(TextView movingTextView,
                         TextView idleTextView, TextView stoppedTextView,
@@ -88,6 +99,15 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userPreference = UserPreference.getInstance(getActivity());
+        if (savedInstanceState != null) {
+            deviceStatus = savedInstanceState.getInt("deviceStatus");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("deviceStatus", deviceStatus);
     }
 
     @Override
@@ -172,12 +192,17 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
 
     private void getLiveVehicelData() {
 
-        new Thread(new Runnable() {
+        // A loop still sleeping from before (paused and resumed within one interval, or a search
+        // cleared) ends here.
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The loop sleeps first and refreshes afterwards, so the first timed refresh comes
                 // one interval after resume. onResume loads the data right away itself.
-                while (activeThread) {
+                while (activeThread && pollThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(interval);
                         mHandler.post(new Runnable() {
@@ -196,7 +221,8 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
 
     }
 
@@ -207,14 +233,18 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
 
     @Override
     public boolean onQueryTextChange(String query) {
-        // liveDataAdapter exists only after the first successful response. Before that it is null.
-        liveDataAdapter.filter(query);
+        // liveDataAdapter exists only after the first successful response. Before that there is
+        // nothing to filter yet.
+        if (liveDataAdapter != null) {
+            liveDataAdapter.filter(query);
+        }
 
         // A non-empty search pauses the timed refresh. Otherwise the next refresh would build a
-        // new adapter and drop the user's filter. Clearing the query lets polling continue, but
-        // only while the loop is still running.
+        // new adapter and drop the user's filter. Clearing the query starts polling again, since
+        // the loop may have ended during the search.
         if (query.equalsIgnoreCase("")) {
             activeThread = true;
+            getLiveVehicelData();
         } else {
             activeThread = false;
         }
@@ -236,6 +266,9 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
             call1.enqueue(new Callback<LiveData>() {
                 @Override
                 public void onResponse(Call<LiveData> call, Response<LiveData> response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     live_progressBar.setVisibility(View.GONE);
                     // A result of 0 is treated as success. Any other value shows the server's
                     // message and the empty view.
@@ -292,6 +325,9 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
 
                 @Override
                 public void onFailure(Call<LiveData> call, Throwable t) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Only a timeout shows a toast. Every failure hides the progress bar and shows
                     // the empty view.
                     if (t instanceof SocketTimeoutException) {
