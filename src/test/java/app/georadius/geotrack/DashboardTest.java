@@ -210,6 +210,40 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void everyTabSurvivesRecreation() {
+        for (int tab : new int[]{R.id.dashboardRLayout, R.id.liveRLayout, R.id.mapRLayout}) {
+            ActivityController<DashboardActivity> c = Robolectric.buildActivity(DashboardActivity.class).setup();
+            click(c.get(), tab);
+            settle();
+            c.recreate();
+            DashboardActivity a = c.get();
+            waitFor("counts", () -> text(a, R.id.totalTextView).equals("Total Vehicles: 7"));
+            settle();
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void searchAndMapButtonsBeforeTheFirstAnswerDoNotCrash() {
+        d.findViewById(R.id.liveRLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        d.findViewById(R.id.search_fab).performClick();
+        SearchView search = d.findViewById(R.id.searchView);
+        search.setQuery("ab1003", false);
+        liveRows();
+        search.setQuery("ab1007", false);
+        assertEquals("[MH12AB1007]", liveRows().toString());
+        d.findViewById(R.id.mapRLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        d.findViewById(R.id.setlightTextView).performClick();
+        d.findViewById(R.id.taffic).performClick();
+        GoogleMap map = map(d.getSupportFragmentManager().findFragmentById(R.id.fragment_view).getChildFragmentManager(), R.id.track_map);
+        waitFor("markers", () -> map.getMarkers().size() == 7);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        assertFalse(map.isTrafficEnabled());
+    }
+
+    @Test
     public void leavingTheLiveTabBeforeItsAnswerDoesNotCrash() {
         // The server answers a stale session with a message, which the live tab shows as a toast.
         UserPreference.getInstance(d).saveData("HashKey", "stale");
@@ -248,6 +282,18 @@ public class DashboardTest extends AppTest {
         assertEquals("", text(row, R.id.coordinateTextView));
         assertFalse(row.findViewById(R.id.main_layout).hasOnClickListeners());
         assertNull(((ImageView) row.findViewById(R.id.carImageView)).getDrawable());
+    }
+
+    @Test
+    public void mapDetailsTextOpensTheVehicleLastChosen() {
+        GoogleMap map = mapTab();
+        map.getOnInfoWindowClickListener().onInfoWindowClick(map.getMarkers().get(3));
+        Intent chosen = nextIntent();
+        d.findViewById(R.id.vehicalDetailsTextView).performClick();
+        Intent i = nextIntent();
+        assertEquals(chosen.getStringExtra("DeviceId"), i.getStringExtra("DeviceId"));
+        assertEquals(chosen.getStringExtra("RegistrationNo"), i.getStringExtra("RegistrationNo"));
+        assertEquals(chosen.getStringExtra("Latitude"), i.getStringExtra("Latitude"));
     }
 
     @Test

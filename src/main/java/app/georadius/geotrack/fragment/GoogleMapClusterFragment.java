@@ -90,6 +90,13 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
     String vehicelTypeId;
 
 
+    /**
+     * Used when the framework restores the fragment. deviceStatus comes back in onCreate; the
+     * restored fragment is replaced by the dashboard's own tab before its map is ready.
+     */
+    public GoogleMapClusterFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public GoogleMapClusterFragment(TextView movingTextView, TextView idleTextView, TextView stoppedTextView, TextView noDataTextView, TextView allDataTextView, DashboardActivity dashboardActivity,String deviceStatus) {
         this.movingTextView = movingTextView;
@@ -106,7 +113,15 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userPreference = new UserPreference(getActivity());
+        if (savedInstanceState != null) {
+            deviceStatus = savedInstanceState.getInt("deviceStatus");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("deviceStatus", deviceStatus);
     }
 
     @Override
@@ -125,8 +140,11 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap mMap) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Everything that needs the map waits for this callback; the click handlers below
-                // use googleMapff and assume it is already set.
+                // do nothing until googleMapff is set.
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 googleMapff = mMap;
              // Clearing before the load drops markers from a previous map session before new items
@@ -169,8 +187,8 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
         vehicalDetailsTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                      // These extras come from the detail fields of this class, which nothing
-                      // shown ever assigns, so they are sent as null.
+                      // These extras come from the detail fields of this class, which hold the
+                      // vehicle whose info window was tapped last.
                       Intent intent=new Intent(getActivity(), GoogleMapDetailsActivity.class);
                       intent.putExtra("Latitude",latitudes);
                       intent.putExtra("Longitude",longitudes);
@@ -190,6 +208,9 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
         setlightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (googleMapff == null) {
+                    return;
+                }
 
                 setlightTextView.setBackground(ContextCompat.getDrawable(getActivity(), R.color.dark_gray2));
                 setlightTextView.setTextColor(getResources().getColor(R.color.white));
@@ -206,6 +227,9 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
         trafficImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (googleMapff == null) {
+                    return;
+                }
                 // checkTraffic true means traffic is currently off and the next tap enables it.
                 if (checkTraffic) {
                     googleMapff.setTrafficEnabled(true);
@@ -225,6 +249,9 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
         standeredTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (googleMapff == null) {
+                    return;
+                }
                 standeredTextView.setBackground(ContextCompat.getDrawable(getActivity(), R.color.dark_gray2));
                 standeredTextView.setTextColor(getResources().getColor(R.color.white));
                 setlightTextView.setBackground(ContextCompat.getDrawable(getActivity(), R.color.dark_gray));
@@ -289,8 +316,17 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
 
             @Override
             public void onClusterItemInfoWindowClick(VehicleClusterItem item) {
-                // Each item carries its own details, so this intent does not rely on the class
-                // fields used by the detail text view.
+                // Each item carries its own details. They are kept in the class fields too, for
+                // the detail text view.
+                latitudes = item.getLatitude();
+                longitudes = item.getLongitude();
+                carStatus = item.getCarStatus();
+                registrationNo = item.getRegistrationNo();
+                voiceNo = item.getVoiceNo();
+                deviceSerial = item.getDeviceSerial();
+                deviceTag = item.getDeviceTag();
+                deviceId = item.getDeviceId();
+                vehicelTypeId = item.getVehicelTypeId();
                 Intent intent=new Intent(getActivity(), GoogleMapDetailsActivity.class);
                 intent.putExtra("Latitude",item.getLatitude());
                 intent.putExtra("Longitude",item.getLongitude());
