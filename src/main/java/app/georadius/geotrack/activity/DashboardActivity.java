@@ -538,8 +538,11 @@ public class DashboardActivity extends BaseActivity {
         ft.replace(R.id.fragment_view, liveFragment);
         ft.commit();
 
+        // The live list now shows, so further status taps refilter it through its listener.
+        checkFragment = false;
+
         // Tab highlighting here uses dark_gray for the unselected tabs, whereas the tab handlers
-        // use white. checkFragment is not changed here, so it keeps its current value.
+        // use white.
         dashboardRLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.color.dark_gray));
         liveRLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.color.dark_gray2));
         mapRLayout.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.color.dark_gray));
