@@ -14,14 +14,29 @@ import android.widget.Spinner;
 import app.georadius.geotrack.activity.DashboardActivity;
 import app.georadius.geotrack.activity.GoogleMapDetailsActivity;
 import app.georadius.geotrack.activity.MovingTripActivity;
+import app.georadius.geotrack.common.UserPreference;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.Set;
+
+import stubserver.TrackerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -158,5 +173,69 @@ public class VehicleScreenTest extends AppTest {
         MovingTripActivity m = next(MovingTripActivity.class);
         assertEquals("101", m.getIntent().getStringExtra("deviceId"));
         assertEquals(1, list(m.findViewById(R.id.moving_recyclerView)).getItemCount());
+    }
+
+    /** Polling loops of the vehicle screen now running that were not among before. */
+    private static int pollingLoops(Set<Thread> before) {
+        int n = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement f : e.getValue()) {
+                if (!before.contains(e.getKey()) && f.getClassName().startsWith(GoogleMapDetailsActivity.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void tappingTheLiveTabAgainKeepsOnePollingLoop() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        open("MH12AB1001");
+        click(v, R.id.map_locationImageView);
+        click(v, R.id.map_locationImageView);
+        settle();
+        waitFor("one polling loop", () -> pollingLoops(before) == 1);
+    }
+
+    @Test
+    public void anAnswerWithoutAPositionKeepsTheLastKnownOne() throws Exception {
+        admin();
+        // Answers the live request with a moving vehicle that has no latitude or longitude; any
+        // other request fails.
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(TrackerServer.ssl()));
+        server.createContext("/", ex -> {
+            byte[] b = ("{\"result\":0,\"data\":{\"vehicles\":[{\"deviceId\":\"101\",\"registrationNo\":\"MH12AB1001\","
+                    + "\"deviceStatus\":2,\"direction\":\"90\",\"location\":\"Kothrud, Pune\",\"ignitionStatus\":\"1\","
+                    + "\"digitalSensorStatus\":\"000000011\"}]}}").getBytes(StandardCharsets.UTF_8);
+            boolean live = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next().contains("action=json");
+            ex.sendResponseHeaders(live ? 200 : 500, live ? b.length : -1);
+            if (live) {
+                ex.getResponseBody().write(b);
+            }
+            ex.close();
+        });
+        server.start();
+        UserPreference.getInstance(RuntimeEnvironment.getApplication())
+                .saveData("DomainName", "127.0.0.1:" + server.getAddress().getPort());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoogleMapDetailsActivity.class)
+                .putExtra("Latitude", "18.5074").putExtra("Longitude", "73.8077").putExtra("CarStatus", "2")
+                .putExtra("DeviceId", "101").putExtra("VehicleTypeId", "1").putExtra("RegistrationNo", "MH12AB1001");
+        ActivityController<GoogleMapDetailsActivity> c = Robolectric.buildActivity(GoogleMapDetailsActivity.class, i).create();
+        v = c.get();
+        // The map buttons, tapped before the map is ready, do nothing.
+        v.findViewById(R.id.setlightTextView).performClick();
+        v.findViewById(R.id.taffic).performClick();
+        c.start().postCreate(null).resume().visible();
+        map = map(v.getSupportFragmentManager(), R.id.track_map);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        assertTrue(!map.isTrafficEnabled());
+        waitFor("details", () -> !text(v, R.id.registrationNoTextView).isEmpty());
+        assertTrue(text(v, R.id.coordinateTextView).endsWith("18.507400, 73.807700"));
+        assertEquals(new LatLng(18.5074, 73.8077), map.getMarkers().get(0).getPosition());
+        c.pause().stop().destroy();
+        server.stop(0);
     }
 }

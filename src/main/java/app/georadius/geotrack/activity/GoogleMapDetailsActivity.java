@@ -103,8 +103,9 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
     UserPreference userPreference;
     String deviceTokenId, command, registrationNo, deviceId, vehicleTypeId, deviceTag, deviceSerial, voiceNo, fromDate, toDate, date_time, validity_date;
     /**
-     * Positions taken from live responses, one per poll that had both latitude and longitude. The
-     * moving-marker position and the dashed route line are both drawn from this list.
+     * Positions taken from live responses, one per successful poll; a poll without latitude or
+     * longitude adds the last known position. The moving-marker position and the dashed route line
+     * are both drawn from this list.
      */
     ArrayList<LatLng> coordinateList;
     List<TripDatum> tripDatumList;
@@ -137,7 +138,11 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
      * Polling flag. The tabs and onPause clear it to stop refreshing the map, and onResume and the
      * live tab set it again.
      */
-    Boolean activeThread = true;
+    volatile Boolean activeThread = true;
+    /**
+     * The polling loop now running. Starting a new one ends the one before, so only one polls.
+     */
+    volatile Thread pollThread;
     Boolean isMarkerRotating = false;
     Integer status;
     Boolean removeLine = false;
@@ -174,8 +179,8 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         // get token here
         deviceTokenId = FirebaseInstanceId.getInstance().getToken();
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.track_map);
-        // mMap is only set once onMapReady runs. Map calls made before that point have no map to
-        // use.
+        // mMap is only set once onMapReady runs. Until then the map buttons do nothing and a poll
+        // shows only the details.
         mapFragment.getMapAsync(this);
 
         // get coordinate
@@ -391,6 +396,9 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         setlightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mMap == null) {
+                    return;
+                }
                 setlightTextView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.color.dark_gray2));
                 setlightTextView.setTextColor(getResources().getColor(R.color.white));
                 standeredTextView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.color.dark_gray));
@@ -407,6 +415,9 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         trafficImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mMap == null) {
+                    return;
+                }
                 // Alternates the traffic layer. checkTraffic always records the state the next tap
                 // will apply.
                 if (checkTraffic) {
@@ -424,6 +435,9 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         standeredTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mMap == null) {
+                    return;
+                }
                 standeredTextView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.color.dark_gray2));
                 standeredTextView.setTextColor(getResources().getColor(R.color.white));
                 setlightTextView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.color.dark_gray));
@@ -524,10 +538,15 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
      * notices a cleared flag only after the current sleep ends.
      */
     private void getVehicleData() {
-        new Thread(new Runnable() {
+        // A loop still sleeping from before (live tab tapped again, or paused and resumed within
+        // one interval) ends here.
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (activeThread) {
+                while (activeThread && pollThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(interval);
                         mHandler.post(new Runnable() {
@@ -545,7 +564,8 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
     }
 
     private void checkMoblizStatus() {
@@ -688,38 +708,42 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                         // Appends rather than replaces, so "count" indexes the newest record only
                         // while each response holds a single vehicle.
                         liveDataList.addAll(response.body().getData().getVehicles());
-                        // A position is recorded only when both values are present. Otherwise
-                        // latitude and longitude keep their previous values, and the camera and
-                        // marker below use the last known position.
+                        // A new position is taken only when both values are present. Otherwise
+                        // latitude and longitude keep their previous values, and the coordinates,
+                        // camera and marker below use the last known position.
                         if (liveDataList.get(count).getLatitude() != null && liveDataList.get(count).getLongitude() != null) {
                             coordinateList.add(new LatLng(Double.valueOf(liveDataList.get(count).getLatitude()), Double.valueOf(liveDataList.get(count).getLongitude())));
                             longitude = liveDataList.get(count).getLongitude();
                             latitude = liveDataList.get(count).getLatitude();
+                        } else {
+                            coordinateList.add(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
                         }
                         registrationNoTextView.setText(liveDataList.get(count).getRegistrationNo());
                         speedTextView.setText(Html.fromHtml("<b>Speed:          </b>" + liveDataList.get(count).getSpeed() + "Kmph"));
                         distanceTextView.setText(Html.fromHtml("<b>Distance:       </b>" + liveDataList.get(count).getTodayDistance() + "Km."));
-                        coordinateTextView.setText(Html.fromHtml("<b>Coordinate:     </b>" + decimalFormat.format(Double.valueOf(liveDataList.get(count).getLatitude())) + ", " + decimalFormat.format(Double.valueOf(liveDataList.get(count).getLongitude()))));
+                        coordinateTextView.setText(Html.fromHtml("<b>Coordinate:     </b>" + decimalFormat.format(Double.valueOf(latitude)) + ", " + decimalFormat.format(Double.valueOf(longitude))));
                         locationTextView.setText(Html.fromHtml("<b>Location:       </b>" + liveDataList.get(count).getLocation() + "<b> On </b>" + liveDataList.get(count).getLastUpdateTime()));
 
                         // Optional fields. An empty value, the literal "null", or a zero hides the
-                        // row. Once hidden, a row stays hidden because later polls only set its
-                        // text and never make it visible again.
+                        // row. A later poll with a value shows it again.
                         try {
                             if (liveDataList.get(count).getStatusTotalTime().equalsIgnoreCase("null") || liveDataList.get(count).getStatusTotalTime().equalsIgnoreCase("")) {
                                 haltTextView.setVisibility(View.GONE);
                             } else {
+                                haltTextView.setVisibility(View.VISIBLE);
                                 haltTextView.setText(Html.fromHtml("<b>Halt Time:     </b>" + liveDataList.get(count).getStatusTotalTime()));
                             }
 
                             if (liveDataList.get(count).getFuelLevel() == null || liveDataList.get(count).getFuelLevel().equalsIgnoreCase("0")) {
                                 fuelTextView.setVisibility(View.GONE);
                             } else {
+                                fuelTextView.setVisibility(View.VISIBLE);
                                 fuelTextView.setText(Html.fromHtml("<b>Fuel:          </b>" + liveDataList.get(count).getFuelLevel()));
                             }
 
                             // A temperature of exactly 0 is treated as "not reported".
                             if (liveDataList.get(count).getTemperature() != 0) {
+                                temperatureTextView.setVisibility(View.VISIBLE);
                                 temperatureTextView.setText(Html.fromHtml("<b>Temperature:       </b>" + liveDataList.get(count).getTemperature()));
                             } else {
                                 temperatureTextView.setVisibility(View.GONE);
@@ -728,18 +752,21 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                             if (liveDataList.get(count).getGpsOdometer() == null || liveDataList.get(count).getGpsOdometer().equalsIgnoreCase("0")) {
                                 odoMeterTextView.setVisibility(View.GONE);
                             } else {
+                                odoMeterTextView.setVisibility(View.VISIBLE);
                                 odoMeterTextView.setText(Html.fromHtml("<b>OdoMeter:       </b>" + liveDataList.get(count).getGpsOdometer()));
                             }
 
                             if (liveDataList.get(count).getDriverName() == null || liveDataList.get(count).getDriverName().equals("")) {
                                 driverNameTextView.setVisibility(View.GONE);
                             } else {
+                                driverNameTextView.setVisibility(View.VISIBLE);
                                 driverNameTextView.setText(Html.fromHtml("<b>Driver Name:   </b>" + liveDataList.get(count).getDriverName()));
                             }
 
                             if (liveDataList.get(count).getDriverMobile() == null || liveDataList.get(count).getDriverMobile().equals("")) {
                                 driverContactTextView.setVisibility(View.GONE);
                             } else {
+                                driverContactTextView.setVisibility(View.VISIBLE);
                                 driverContactTextView.setText(Html.fromHtml("<b>Driver No: </b>" + liveDataList.get(count).getDriverMobile()));
                             }
 
@@ -777,6 +804,13 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                                     doorImageView.setImageDrawable(getResources().getDrawable(R.drawable.cardoor_blue));
                                 }
                             }
+                        }
+
+                        // An answer that comes before the map is ready shows only the details; the
+                        // next poll draws the position.
+                        if (mMap == null) {
+                            count++;
+                            return;
                         }
 
                         // The reported direction in degrees is used both for the camera bearing
@@ -896,8 +930,7 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                             }
                         }
                         // Status 2 places a flat marker, which turns with the map, at the last
-                        // recorded coordinate. That point is the same as latitude and longitude
-                        // only when this poll supplied both values.
+                        // recorded coordinate, the same point as latitude and longitude.
                         if (status == 2) {
                             if (marker != null) {
                                 marker.remove();
