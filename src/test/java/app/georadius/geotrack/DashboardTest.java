@@ -210,6 +210,26 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void anErrorStatusHidesTheProgressInsteadOfCrashing() throws Exception {
+        serverError();
+        for (int tab : new int[]{R.id.liveRLayout, R.id.mapRLayout, R.id.dashboardRLayout}) {
+            click(d, tab);
+            settle();
+            View f = d.getSupportFragmentManager().findFragmentById(R.id.fragment_view).getView();
+            for (int id : new int[]{R.id.live_progressBar, R.id.progressBar}) {
+                View progress = f.findViewById(id);
+                assertTrue(progress == null || progress.getVisibility() != View.VISIBLE);
+            }
+        }
+        GoogleMapDetailsActivity v = start(GoogleMapDetailsActivity.class, new Intent(d, GoogleMapDetailsActivity.class)
+                .putExtra("DeviceId", "101").putExtra("CarStatus", "2").putExtra("VehicleTypeId", "1")
+                .putExtra("Latitude", "18.5074").putExtra("Longitude", "73.8077"));
+        settle();
+        assertTrue(v.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals(0, v.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
     public void everyTabSurvivesRecreation() {
         for (int tab : new int[]{R.id.dashboardRLayout, R.id.liveRLayout, R.id.mapRLayout}) {
             ActivityController<DashboardActivity> c = Robolectric.buildActivity(DashboardActivity.class).setup();
