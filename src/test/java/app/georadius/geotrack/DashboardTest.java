@@ -3,25 +3,43 @@ package app.georadius.geotrack;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.SearchView;
 
 import app.georadius.geotrack.activity.DashboardActivity;
 import app.georadius.geotrack.activity.GoogleMapDetailsActivity;
 import app.georadius.geotrack.activity.ReportsActivity;
+import app.georadius.geotrack.adapter.LiveDataAdapter;
+import app.georadius.geotrack.common.UserPreference;
+import app.georadius.geotrack.dao_class.Vehicle;
+import app.georadius.geotrack.fragment.LiveFragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +189,157 @@ public class DashboardTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(again.isFinishing());
+    }
+
+    /** Live list polling loops now running that were not among before. */
+    private static int liveLoops(Set<Thread> before) {
+        int n = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement f : e.getValue()) {
+                if (!before.contains(e.getKey()) && f.getClassName().startsWith(LiveFragment.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static int drawable(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void anErrorStatusHidesTheProgressInsteadOfCrashing() throws Exception {
+        serverError();
+        for (int tab : new int[]{R.id.liveRLayout, R.id.mapRLayout, R.id.dashboardRLayout}) {
+            click(d, tab);
+            settle();
+            View f = d.getSupportFragmentManager().findFragmentById(R.id.fragment_view).getView();
+            for (int id : new int[]{R.id.live_progressBar, R.id.progressBar}) {
+                View progress = f.findViewById(id);
+                assertTrue(progress == null || progress.getVisibility() != View.VISIBLE);
+            }
+        }
+        GoogleMapDetailsActivity v = start(GoogleMapDetailsActivity.class, new Intent(d, GoogleMapDetailsActivity.class)
+                .putExtra("DeviceId", "101").putExtra("CarStatus", "2").putExtra("VehicleTypeId", "1")
+                .putExtra("Latitude", "18.5074").putExtra("Longitude", "73.8077"));
+        settle();
+        assertTrue(v.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals(0, v.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
+    public void everyTabSurvivesRecreation() {
+        for (int tab : new int[]{R.id.dashboardRLayout, R.id.liveRLayout, R.id.mapRLayout}) {
+            ActivityController<DashboardActivity> c = Robolectric.buildActivity(DashboardActivity.class).setup();
+            click(c.get(), tab);
+            settle();
+            c.recreate();
+            DashboardActivity a = c.get();
+            waitFor("counts", () -> text(a, R.id.totalTextView).equals("Total Vehicles: 7"));
+            settle();
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void searchAndMapButtonsBeforeTheFirstAnswerDoNotCrash() {
+        d.findViewById(R.id.liveRLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        d.findViewById(R.id.search_fab).performClick();
+        SearchView search = d.findViewById(R.id.searchView);
+        search.setQuery("ab1003", false);
+        liveRows();
+        search.setQuery("ab1007", false);
+        assertEquals("[MH12AB1007]", liveRows().toString());
+        d.findViewById(R.id.mapRLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        d.findViewById(R.id.setlightTextView).performClick();
+        d.findViewById(R.id.taffic).performClick();
+        GoogleMap map = map(d.getSupportFragmentManager().findFragmentById(R.id.fragment_view).getChildFragmentManager(), R.id.track_map);
+        waitFor("markers", () -> map.getMarkers().size() == 7);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        assertFalse(map.isTrafficEnabled());
+    }
+
+    @Test
+    public void leavingTheLiveTabBeforeItsAnswerDoesNotCrash() {
+        // The server answers a stale session with a message, which the live tab shows as a toast.
+        UserPreference.getInstance(d).saveData("HashKey", "stale");
+        d.findViewById(R.id.liveRLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        d.findViewById(R.id.dashboardRLayout).performClick();
+        d.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        waitToast("Invalid user");
+    }
+
+    @Test
+    public void aLiveRowShowsOnlyItsOwnVehicle() {
+        Gson g = new Gson();
+        List<Vehicle> l = new ArrayList<>(Arrays.asList(
+                g.fromJson("{deviceId:'101',deviceStatus:2,vehicleTypeId:'1',latitude:'18.5',longitude:'73.8',location:'A',"
+                        + "statusTotalTime:'01:00',ignitionStatus:'1',digitalSensorStatus:'000000011'}", Vehicle.class),
+                // no status time or ignition status, a short sensor status
+                g.fromJson("{deviceId:'102',deviceStatus:1,latitude:'18.6',longitude:'73.9',location:'B',digitalSensorStatus:'01'}", Vehicle.class),
+                // no longitude, a status with no icon
+                g.fromJson("{deviceId:'103',deviceStatus:3,latitude:'18.7',location:'C',ignitionStatus:'0',digitalSensorStatus:''}", Vehicle.class)));
+        LiveDataAdapter a = new LiveDataAdapter(l, d);
+        RecyclerView rv = new RecyclerView(d);
+        rv.setLayoutManager(new LinearLayoutManager(d));
+        LiveDataAdapter.MyViewHolder h = a.createViewHolder(rv, 0);
+        View row = h.itemView;
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 1);
+        assertEquals("-----", text(row, R.id.haltTimeTextView));
+        assertEquals(R.drawable.ignitiontrans, drawable(row, R.id.keyImageView));
+        assertEquals(R.drawable.snowflaketrans, drawable(row, R.id.AcImageView));
+        assertEquals("18.600000 , 73.900000", text(row, R.id.coordinateTextView));
+        row.findViewById(R.id.main_layout).performClick();
+        assertEquals("102", nextIntent().getStringExtra("DeviceId"));
+        a.bindViewHolder(h, 2);
+        assertEquals("", text(row, R.id.coordinateTextView));
+        assertFalse(row.findViewById(R.id.main_layout).hasOnClickListeners());
+        assertNull(((ImageView) row.findViewById(R.id.carImageView)).getDrawable());
+    }
+
+    @Test
+    public void mapDetailsTextOpensTheVehicleLastChosen() {
+        GoogleMap map = mapTab();
+        map.getOnInfoWindowClickListener().onInfoWindowClick(map.getMarkers().get(3));
+        Intent chosen = nextIntent();
+        d.findViewById(R.id.vehicalDetailsTextView).performClick();
+        Intent i = nextIntent();
+        assertEquals(chosen.getStringExtra("DeviceId"), i.getStringExtra("DeviceId"));
+        assertEquals(chosen.getStringExtra("RegistrationNo"), i.getStringExtra("RegistrationNo"));
+        assertEquals(chosen.getStringExtra("Latitude"), i.getStringExtra("Latitude"));
+    }
+
+    @Test
+    public void liveListPollsWithOneLoopThatASearchPausesAndClearingRestarts() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<DashboardActivity> c = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity a = c.get();
+        click(a, R.id.liveRLayout);
+        RecyclerView rv = a.findViewById(R.id.live_recyclerView);
+        list(rv);
+        // A short refresh period, so that a run can see the loop end and start again.
+        Fragment live = a.getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        Field interval = LiveFragment.class.getDeclaredField("interval");
+        interval.setAccessible(true);
+        interval.setInt(live, 100);
+        c.pause().resume();
+        c.pause().resume();
+        settle();
+        waitFor("one polling loop", () -> liveLoops(before) == 1);
+        SearchView search = a.findViewById(R.id.searchView);
+        search.setQuery("ab1003", false);
+        waitFor("search pauses polling", () -> liveLoops(before) == 0);
+        settle();
+        RecyclerView.Adapter<?> shown = rv.getAdapter();
+        search.setQuery("", false);
+        waitFor("timed refresh", () -> rv.getAdapter() != shown);
+        c.pause().stop().destroy();
     }
 }
