@@ -18,6 +18,7 @@ import app.georadius.geotrack.dao_class.Login;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,6 +36,8 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.TrackerServer;
@@ -91,16 +94,36 @@ public abstract class AppTest {
     protected static void serverError() throws Exception {
         admin();
         if (failing == null) {
-            failing = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            failing.setHttpsConfigurator(new HttpsConfigurator(TrackerServer.ssl()));
-            failing.createContext("/", ex -> {
+            failing = serve(ex -> {
                 ex.sendResponseHeaders(500, -1);
                 ex.close();
             });
-            failing.start();
         }
         UserPreference.getInstance(RuntimeEnvironment.getApplication())
                 .saveData("DomainName", "127.0.0.1:" + failing.getAddress().getPort());
+    }
+
+    /** An HTTPS server on this machine with the server replacement's certificate, answering with h. */
+    protected static HttpsServer serve(HttpHandler h) throws Exception {
+        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.setHttpsConfigurator(new HttpsConfigurator(TrackerServer.ssl()));
+        s.createContext("/", h);
+        s.start();
+        return s;
+    }
+
+    /** Threads now running code of owner's inner classes (its polling loops) that were not among before. */
+    protected static int loops(Set<Thread> before, Class<?> owner) {
+        int n = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement f : e.getValue()) {
+                if (!before.contains(e.getKey()) && f.getClassName().startsWith(owner.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 
     protected static void admin() throws Exception {

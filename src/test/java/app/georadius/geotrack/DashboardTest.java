@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -191,20 +190,6 @@ public class DashboardTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Live list polling loops now running that were not among before. */
-    private static int liveLoops(Set<Thread> before) {
-        int n = 0;
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement f : e.getValue()) {
-                if (!before.contains(e.getKey()) && f.getClassName().startsWith(LiveFragment.class.getName() + "$")) {
-                    n++;
-                    break;
-                }
-            }
-        }
-        return n;
-    }
-
     private static int drawable(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -332,10 +317,10 @@ public class DashboardTest extends AppTest {
         c.pause().resume();
         c.pause().resume();
         settle();
-        waitFor("one polling loop", () -> liveLoops(before) == 1);
+        waitFor("one polling loop", () -> loops(before, LiveFragment.class) == 1);
         SearchView search = a.findViewById(R.id.searchView);
         search.setQuery("ab1003", false);
-        waitFor("search pauses polling", () -> liveLoops(before) == 0);
+        waitFor("search pauses polling", () -> loops(before, LiveFragment.class) == 0);
         settle();
         RecyclerView.Adapter<?> shown = rv.getAdapter();
         search.setQuery("", false);

@@ -11,18 +11,14 @@ import app.georadius.geotrack.activity.SelectLanguageActivity;
 import app.georadius.geotrack.activity.SplashActivity;
 import app.georadius.geotrack.common.UserPreference;
 
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-
-import stubserver.TrackerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,14 +138,11 @@ public class LoginFlowTest extends AppTest {
         byte[] found = ("{\"result\":0,\"message\":\"Domain found\",\"data\":{\"domainUrl\":\""
                 + UserPreference.getInstance(RuntimeEnvironment.getApplication()).getData("DomainName") + "\"}}")
                 .getBytes(StandardCharsets.UTF_8);
-        HttpsServer lookup = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        lookup.setHttpsConfigurator(new HttpsConfigurator(TrackerServer.ssl()));
-        lookup.createContext("/", ex -> {
+        HttpsServer lookup = serve(ex -> {
             ex.sendResponseHeaders(200, found.length);
             ex.getResponseBody().write(found);
             ex.close();
         });
-        lookup.start();
         String host = System.getProperty("geotrack.lookup.host");
         System.setProperty("geotrack.lookup.host", "127.0.0.1:" + lookup.getAddress().getPort());
         try {

@@ -17,7 +17,6 @@ import app.georadius.geotrack.activity.UserProfileActivity;
 import app.georadius.geotrack.activity.VehicleActivity;
 import app.georadius.geotrack.common.UserPreference;
 
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -40,8 +38,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.HttpsURLConnection;
 
 import okio.Okio;
-
-import stubserver.TrackerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,9 +78,7 @@ public class UsersVehiclesTest extends AppTest {
     /** Puts a server before the saved domain that keeps each form sent and answers HTTP 500 to action fail. */
     private void proxy(String fail) throws Exception {
         String domain = prefs().getData("DomainName");
-        proxy = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.setHttpsConfigurator(new HttpsConfigurator(TrackerServer.ssl()));
-        proxy.createContext("/", ex -> {
+        proxy = serve(ex -> {
             byte[] form = Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray();
             String f = URLDecoder.decode(new String(form, StandardCharsets.UTF_8), "UTF-8");
             sent.add(f);
@@ -101,7 +95,6 @@ public class UsersVehiclesTest extends AppTest {
             }
             ex.close();
         });
-        proxy.start();
         prefs().saveData("DomainName", "127.0.0.1:" + proxy.getAddress().getPort());
     }
 

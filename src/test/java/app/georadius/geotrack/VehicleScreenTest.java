@@ -19,7 +19,6 @@ import app.georadius.geotrack.common.UserPreference;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
@@ -29,15 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
-
-import stubserver.TrackerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -226,20 +221,6 @@ public class VehicleScreenTest extends AppTest {
         }
     }
 
-    /** Polling loops of the vehicle screen now running that were not among before. */
-    private static int pollingLoops(Set<Thread> before) {
-        int n = 0;
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement f : e.getValue()) {
-                if (!before.contains(e.getKey()) && f.getClassName().startsWith(GoogleMapDetailsActivity.class.getName() + "$")) {
-                    n++;
-                    break;
-                }
-            }
-        }
-        return n;
-    }
-
     @Test
     public void tappingTheLiveTabAgainKeepsOnePollingLoop() throws Exception {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
@@ -247,7 +228,7 @@ public class VehicleScreenTest extends AppTest {
         click(v, R.id.map_locationImageView);
         click(v, R.id.map_locationImageView);
         settle();
-        waitFor("one polling loop", () -> pollingLoops(before) == 1);
+        waitFor("one polling loop", () -> loops(before, GoogleMapDetailsActivity.class) == 1);
     }
 
     @Test
@@ -255,9 +236,7 @@ public class VehicleScreenTest extends AppTest {
         admin();
         // Answers the live request with a moving vehicle that has no latitude or longitude; any
         // other request fails.
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(TrackerServer.ssl()));
-        server.createContext("/", ex -> {
+        HttpsServer server = serve(ex -> {
             byte[] b = ("{\"result\":0,\"data\":{\"vehicles\":[{\"deviceId\":\"101\",\"registrationNo\":\"MH12AB1001\","
                     + "\"deviceStatus\":2,\"direction\":\"90\",\"location\":\"Kothrud, Pune\",\"ignitionStatus\":\"1\","
                     + "\"digitalSensorStatus\":\"000000011\"}]}}").getBytes(StandardCharsets.UTF_8);
@@ -268,7 +247,6 @@ public class VehicleScreenTest extends AppTest {
             }
             ex.close();
         });
-        server.start();
         UserPreference.getInstance(RuntimeEnvironment.getApplication())
                 .saveData("DomainName", "127.0.0.1:" + server.getAddress().getPort());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GoogleMapDetailsActivity.class)
