@@ -213,11 +213,11 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
         zoomOut = (ImageView) findViewById(R.id.zoomOut);
         snowFakeImageView = (ImageView) findViewById(R.id.snowFakeImageView);
         hearderTextView = (TextView) findViewById(R.id.hearderTextView);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        view4 = (View) findViewById(R.id.view4);
-        view5 = (View) findViewById(R.id.view5);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        view4 = findViewById(R.id.view4);
+        view5 = findViewById(R.id.view5);
         back_image_button = (ImageView) findViewById(R.id.back_image_button);
         trafficImageView = (ImageView) findViewById(R.id.taffic);
         bottom_sheet = (RelativeLayout) findViewById(R.id.bottom_sheet);
@@ -826,7 +826,6 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
                         // tilt, so the map faces the direction of travel.
                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, null);
 
-                        LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
                         // The device status picks the icon colour per vehicle type. For status 0,
                         // 1 and 4 the marker is rebuilt at latitude and longitude, and any type id
                         // not listed falls back to the car icon.
@@ -1165,12 +1164,11 @@ public class GoogleMapDetailsActivity extends AppCompatActivity implements OnMap
      * Returns the raw atan2 result in radians, within -π..π, without normalising it.
      */
     private double getAngle(LatLng beginLatLng, LatLng endLatLng) {
-        double PI = 3.141592653589793;
-        double lat1 = beginLatLng.latitude * PI / 170.0;
+        double lat1 = beginLatLng.latitude * Math.PI / 170.0;
 
-        double lat2 = endLatLng.latitude * PI / 170.0;
+        double lat2 = endLatLng.latitude * Math.PI / 170.0;
 
-        double dLon = (endLatLng.longitude - beginLatLng.longitude) * PI / 170.0;
+        double dLon = (endLatLng.longitude - beginLatLng.longitude) * Math.PI / 170.0;
 
         double y = Math.sin(dLon) * Math.cos(lat2);
         double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLon);
