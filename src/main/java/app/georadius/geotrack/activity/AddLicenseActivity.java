@@ -299,8 +299,7 @@ public class AddLicenseActivity extends AppCompatActivity implements PaymentResu
         }
         total = amountPayable + taxFirst + taxSecond + taxThird + taxFourth;
 
-        int total111 = (int) total;
-        pay_value = total111 * 100;
+        pay_value = (int) total * 100;
 
         totalTextView.setText("Total: \u20b9 " + decimalFormat.format(total));
     }

@@ -76,7 +76,7 @@ public class RenewLicenseActivity extends AppCompatActivity  implements SearchVi
     FloatingActionButton search_fab;
     SearchView vehicleSearchView;
     Boolean isSelectVehical = false;
-    String selectUserId = "", bill_scheme, selectUserIds = "";
+    String selectUserId = "", bill_scheme, selectDeviceIds = "";
     int vehicleCount = 0;
     int month = 1;
     int unitValue = 0;
@@ -176,22 +176,22 @@ public class RenewLicenseActivity extends AppCompatActivity  implements SearchVi
     public  void getPrePaymentDetails(){
         progressBar.setVisibility(View.VISIBLE);
         // drop the trailing comma of the id list
-        if (selectUserIds.endsWith(",")) {
-            selectUserIds = selectUserIds.substring(0,selectUserIds.length()-1);
+        if (selectDeviceIds.endsWith(",")) {
+            selectDeviceIds = selectDeviceIds.substring(0,selectDeviceIds.length()-1);
         }
-        Call<PrePayment> call2 = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class).getPrePaymentData("payment_order",String.valueOf(total),String.valueOf(unitValue),String.valueOf(month),userPreference.getData("DomainName"),firstName,unitValue+" VTS Licences For "+month+" months.",email,phone,selectUserIds,userName,userPreference.getData("HashKey"));
+        Call<PrePayment> call2 = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class).getPrePaymentData("payment_order",String.valueOf(total),String.valueOf(unitValue),String.valueOf(month),userPreference.getData("DomainName"),firstName,unitValue+" VTS Licences For "+month+" months.",email,phone,selectDeviceIds,userName,userPreference.getData("HashKey"));
         call2.enqueue(new Callback<PrePayment>() {
             @Override
             public void onResponse(Call<PrePayment> call, retrofit2.Response<PrePayment> response) {
                 if (response.body().getResult() == 0){
-                    final String payment_id = response.body().getData().getOrderId();
+                    final String order_id = response.body().getData().getOrderId();
                     String payment_desc = response.body().getData().getDescription();
                     String payment_amount = String.valueOf(response.body().getData().getAmount());
                     paymentId = String.valueOf(response.body().getData().getPaymentId());
                     String merchantOrderId = String.valueOf(response.body().getData().getNotes().getMerchantOrderId());
                     requestquota_id = response.body().getData().getRequestquotaId();
                     device_ids = response.body().getData().getDeviceIds();
-                    startPayment(payment_id,payment_desc,payment_amount,paymentId,merchantOrderId);
+                    startPayment(order_id,payment_desc,payment_amount,paymentId,merchantOrderId);
                 }else{
                     Toast.makeText(RenewLicenseActivity.this,response.body().getMessage(),Toast.LENGTH_LONG).show();
                 }
@@ -208,10 +208,10 @@ public class RenewLicenseActivity extends AppCompatActivity  implements SearchVi
         try{
             progressBar.setVisibility(View.VISIBLE);
             // drop the trailing comma of the id list
-            if (selectUserIds.endsWith(",")) {
-                selectUserIds = selectUserIds.substring(0,selectUserIds.length()-1);
+            if (selectDeviceIds.endsWith(",")) {
+                selectDeviceIds = selectDeviceIds.substring(0,selectDeviceIds.length()-1);
             }
-            Call<Qutorequest> call = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class).editVehicleDirectly("edit_device_quota",String.valueOf(unitValue), String.valueOf(month), selectUserIds, userPreference.getData("UserName"), userPreference.getData("HashKey"));
+            Call<Qutorequest> call = ApiClient.getClient2(userPreference.getData("DomainName")).create(ApiInterface.class).editVehicleDirectly("edit_device_quota",String.valueOf(unitValue), String.valueOf(month), selectDeviceIds, userPreference.getData("UserName"), userPreference.getData("HashKey"));
             call.enqueue(new Callback<Qutorequest>() {
                 @Override
                 public void onResponse(Call<Qutorequest> call, retrofit2.Response<Qutorequest> response) {
@@ -428,11 +428,11 @@ public class RenewLicenseActivity extends AppCompatActivity  implements SearchVi
     public void selectDevicesStatus(int pos, boolean value) {
         vehicleNameList.get(pos).setSelectVehicle(value);
         deviceLicenseAdapter.notifyDataSetChanged();
-        selectUserIds = "";
+        selectDeviceIds = "";
         // The unfiltered list, so that devices ticked before a search are kept.
         for (int i = 0; i < sort_vehicleNameList.size(); i++) {
             if (sort_vehicleNameList.get(i).getSelectVehicle()) {
-                selectUserIds += sort_vehicleNameList.get(i).getDeviceId()+",";
+                selectDeviceIds += sort_vehicleNameList.get(i).getDeviceId()+",";
             }
         }
 
@@ -511,7 +511,7 @@ public class RenewLicenseActivity extends AppCompatActivity  implements SearchVi
         return false;
     }
 
-    public void startPayment(String payment_id,String payment_desc,String payment_amount,String payment_id_raz, String merchantOrderId) {
+    public void startPayment(String order_id,String payment_desc,String payment_amount,String payment_id_raz, String merchantOrderId) {
 
         final Activity activity = this;
 
@@ -521,7 +521,7 @@ public class RenewLicenseActivity extends AppCompatActivity  implements SearchVi
             JSONObject options = new JSONObject();
             options.put("name", userPreference.getData("UserName"));
             options.put("description", payment_desc);
-            options.put("order_id", payment_id);
+            options.put("order_id", order_id);
             options.put("currency", "INR");
             options.put("amount", payment_amount);
 
