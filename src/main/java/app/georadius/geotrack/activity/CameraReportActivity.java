@@ -246,9 +246,9 @@ public class CameraReportActivity extends AppCompatActivity implements OnSelectV
                     // becomes the last day of the previous month.
                     cal.add(Calendar.DATE, -1);
 
-                    String denemetarih1 = originalFormat.format(cal.getTime());
-                    fromDate = denemetarih1;
-                    toDate = denemetarih1;
+                    String yesterdayDate = originalFormat.format(cal.getTime());
+                    fromDate = yesterdayDate;
+                    toDate = yesterdayDate;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -201,9 +201,9 @@ public class FuelReportActivity extends AppCompatActivity implements OnSelectVeh
             getTodayDate();
             try {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                Date yesterday = dateFormat.parse(fromDate);
+                Date today = dateFormat.parse(fromDate);
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(yesterday);
+                cal.setTime(today);
                 cal.add(Calendar.DATE, -1);
                 String out = dateFormat.format(cal.getTime());
                 fromDate = out;

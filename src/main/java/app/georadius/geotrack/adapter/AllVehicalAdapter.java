@@ -15,24 +15,24 @@ import java.util.List;
  * Spinner adapter over plain strings, one registration per row.
  */
 public class AllVehicalAdapter extends BaseAdapter {
-    FragmentActivity vehicalTypeCallback;
-    List<String> returnJsonList;
+    FragmentActivity activity;
+    List<String> registrationNoList;
     LayoutInflater layoutInflater;
     String multichoose;
 
-    public AllVehicalAdapter(FragmentActivity vehicalTypeCallback, List<String> returnJson) {
-        this.vehicalTypeCallback = vehicalTypeCallback;
-        this.returnJsonList = returnJson;
-        this.layoutInflater = LayoutInflater.from(vehicalTypeCallback);
+    public AllVehicalAdapter(FragmentActivity activity, List<String> registrationNoList) {
+        this.activity = activity;
+        this.registrationNoList = registrationNoList;
+        this.layoutInflater = LayoutInflater.from(activity);
     }
 
     @Override
     public int getCount() {
-        return returnJsonList.size();
+        return registrationNoList.size();
     }
 
     /**
-     * getItem and getItemId return placeholders; callers must index returnJsonList directly.
+     * getItem and getItemId return placeholders; callers must index registrationNoList directly.
      */
     @Override
     public Object getItem(int position) {
@@ -56,7 +56,7 @@ public class AllVehicalAdapter extends BaseAdapter {
 
 
         //  populating the views
-        vehicleRegistrationTextView.setText(returnJsonList.get(position).toString());
+        vehicleRegistrationTextView.setText(registrationNoList.get(position).toString());
 
         return convertView;
     }

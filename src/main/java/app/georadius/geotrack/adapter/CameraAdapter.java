@@ -66,8 +66,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.MyViewHold
         // Inflated with a null parent because the dialog, not a list, owns this layout.
         View viewLayout = LayoutInflater.from(applicationContext).inflate(R.layout.view_image_layout, null);
 
-        final AlertDialog deleteDialog = new AlertDialog.Builder(applicationContext).create();
-        deleteDialog.setView(viewLayout);   //  setting layout to the dialog
+        final AlertDialog imageDialog = new AlertDialog.Builder(applicationContext).create();
+        imageDialog.setView(viewLayout);   //  setting layout to the dialog
 
         //  declaring view from layout
         ImageView imageView = viewLayout.findViewById(R.id.imageView);
@@ -82,10 +82,10 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.MyViewHold
         viewLayout.findViewById(R.id.closeImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                imageDialog.dismiss();
             }
         });
-        deleteDialog.show();
+        imageDialog.show();
     }
 
     @Override

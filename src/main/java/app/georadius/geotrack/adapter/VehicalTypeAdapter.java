@@ -18,17 +18,17 @@ import java.util.List;
 public class VehicalTypeAdapter extends BaseAdapter {
     Context applicationContext;
     LayoutInflater layoutInflater;
-    List<String> returnJsonList;
+    List<String> registrationNoList;
 
-    public VehicalTypeAdapter(Context applicationContext, List<String> returnJsonList) {
+    public VehicalTypeAdapter(Context applicationContext, List<String> registrationNoList) {
         this.applicationContext = applicationContext;
-        this.returnJsonList = returnJsonList;
+        this.registrationNoList = registrationNoList;
         this.layoutInflater=LayoutInflater.from(applicationContext);
     }
 
     @Override
     public int getCount() {
-        return returnJsonList.size();
+        return registrationNoList.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class VehicalTypeAdapter extends BaseAdapter {
         view=layoutInflater.inflate(R.layout.vehicle_spinner_items,null);
         TextView vehicleRegistrationTextView=(TextView)view.findViewById(R.id.vehicleRegistrationTextView);
         // The entry is a String, so toString returns the same text; a null entry throws here.
-        vehicleRegistrationTextView.setText(returnJsonList.get(i).toString());
+        vehicleRegistrationTextView.setText(registrationNoList.get(i).toString());
         return view;
     }
 }

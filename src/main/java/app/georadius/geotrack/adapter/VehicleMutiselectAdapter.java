@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class VehicleMutiselectAdapter extends RecyclerView.Adapter<VehicleMutiselectAdapter.MyViewHolder> {
     Context applicationContext;
-    List<ReturnJson> searchAlertDataList;
+    List<ReturnJson> vehicleList;
     OnSelectVehicleListener onSelectVehicleListener;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -39,34 +39,34 @@ public class VehicleMutiselectAdapter extends RecyclerView.Adapter<VehicleMutise
      * The listener receives every checkbox click; this adapter never changes the selection flags
      * itself.
      */
-    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> searchAlertDataList,OnSelectVehicleListener onSelectVehicleListener) {
+    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> vehicleList,OnSelectVehicleListener onSelectVehicleListener) {
         this.applicationContext = applicationContext;
-        this.searchAlertDataList = searchAlertDataList;
+        this.vehicleList = vehicleList;
         this.onSelectVehicleListener=onSelectVehicleListener;
     }
 
     /* The extra string arguments of the following constructors are ignored */
-    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> searchAlertDataList,OnSelectVehicleListener onSelectVehicleListener, String s) {
+    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> vehicleList,OnSelectVehicleListener onSelectVehicleListener, String s) {
         this.applicationContext = applicationContext;
-        this.searchAlertDataList = searchAlertDataList;
+        this.vehicleList = vehicleList;
         this.onSelectVehicleListener=onSelectVehicleListener;
     }
 
-    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> searchAlertDataList,OnSelectVehicleListener onSelectVehicleListener, String s, String s1) {
+    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> vehicleList,OnSelectVehicleListener onSelectVehicleListener, String s, String s1) {
         this.applicationContext = applicationContext;
-        this.searchAlertDataList = searchAlertDataList;
+        this.vehicleList = vehicleList;
         this.onSelectVehicleListener=onSelectVehicleListener;
     }
 
-    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> searchAlertDataList,OnSelectVehicleListener onSelectVehicleListener, String s, String s1, String s2) {
+    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> vehicleList,OnSelectVehicleListener onSelectVehicleListener, String s, String s1, String s2) {
         this.applicationContext = applicationContext;
-        this.searchAlertDataList = searchAlertDataList;
+        this.vehicleList = vehicleList;
         this.onSelectVehicleListener=onSelectVehicleListener;
     }
 
-    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> searchAlertDataList,OnSelectVehicleListener onSelectVehicleListener, String s, String s1, String s2, String s3) {
+    public VehicleMutiselectAdapter(Context applicationContext, List<ReturnJson> vehicleList,OnSelectVehicleListener onSelectVehicleListener, String s, String s1, String s2, String s3) {
         this.applicationContext = applicationContext;
-        this.searchAlertDataList = searchAlertDataList;
+        this.vehicleList = vehicleList;
         this.onSelectVehicleListener=onSelectVehicleListener;
     }
 
@@ -88,11 +88,11 @@ public class VehicleMutiselectAdapter extends RecyclerView.Adapter<VehicleMutise
      * Bind the vehicle data and its selection state to the views of a row
      */
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        holder.vehical_nameTextView.setText(searchAlertDataList.get(position).getRegistrationNo());
+        holder.vehical_nameTextView.setText(vehicleList.get(position).getRegistrationNo());
 
         // Both branches set the checkbox explicitly so a recycled row does not keep the previous
         // item's check state.
-        if(searchAlertDataList.get(position).getSelectVehicle())
+        if(vehicleList.get(position).getSelectVehicle())
         {
             holder.selectVehicleCheckbox.setChecked(true);
         }
@@ -108,7 +108,7 @@ public class VehicleMutiselectAdapter extends RecyclerView.Adapter<VehicleMutise
 
                 // The flag is read again on click rather than at bind time, so a change made to
                 // the item since binding is taken into account.
-                if(searchAlertDataList.get(position).getSelectVehicle())
+                if(vehicleList.get(position).getSelectVehicle())
                 {
                     onSelectVehicleListener.onSelectVehicle(position,false);
 
@@ -125,6 +125,6 @@ public class VehicleMutiselectAdapter extends RecyclerView.Adapter<VehicleMutise
      */
     @Override
     public int getItemCount() {
-        return searchAlertDataList.size();
+        return vehicleList.size();
     }
 }
