@@ -54,7 +54,7 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
     private OnFragmentInteractionListener mListener;
     MapView mapView;
     SupportMapFragment mapFragment;
-    GoogleMap googleMapff;
+    GoogleMap googleMap;
     ImageView trafficImageView;
     TextView standeredTextView;
     TextView setlightTextView;
@@ -144,9 +144,9 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
                     return;
                 }
                 // Everything that needs the map waits for this callback; the click handlers below
-                // do nothing until googleMapff is set.
+                // do nothing until googleMap is set.
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                googleMapff = mMap;
+                googleMap = mMap;
              // Clearing before the load drops markers from a previous map session before new items
              // are added.
              mMap.clear();
@@ -208,7 +208,7 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
         setlightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (googleMapff == null) {
+                if (googleMap == null) {
                     return;
                 }
 
@@ -217,8 +217,8 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
                 standeredTextView.setBackground(ContextCompat.getDrawable(getActivity(), R.color.dark_gray));
                 standeredTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
 
-                googleMapff.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-                googleMapff.setTrafficEnabled(false);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                googleMap.setTrafficEnabled(false);
                 trafficImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.traffic_off));
                 checkTraffic = true;
             }
@@ -227,16 +227,16 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
         trafficImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (googleMapff == null) {
+                if (googleMap == null) {
                     return;
                 }
                 // checkTraffic true means traffic is currently off and the next tap enables it.
                 if (checkTraffic) {
-                    googleMapff.setTrafficEnabled(true);
+                    googleMap.setTrafficEnabled(true);
                     trafficImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.traffic_icon));
                     checkTraffic = false;
                 } else {
-                    googleMapff.setTrafficEnabled(false);
+                    googleMap.setTrafficEnabled(false);
                     trafficImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.traffic_off));
                     checkTraffic = true;
                 }
@@ -249,15 +249,15 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
         standeredTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (googleMapff == null) {
+                if (googleMap == null) {
                     return;
                 }
                 standeredTextView.setBackground(ContextCompat.getDrawable(getActivity(), R.color.dark_gray2));
                 standeredTextView.setTextColor(getResources().getColor(R.color.white));
                 setlightTextView.setBackground(ContextCompat.getDrawable(getActivity(), R.color.dark_gray));
                 setlightTextView.setTextColor(getResources().getColor(R.color.dark_gray2));
-                googleMapff.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                googleMapff.setTrafficEnabled(false);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                googleMap.setTrafficEnabled(false);
                 trafficImageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.traffic_off));
                 checkTraffic = true;
             }
@@ -397,17 +397,13 @@ public class GoogleMapClusterFragment extends Fragment implements ClusterManager
                                 latitude = Double.valueOf(liveDataList.get(i).getLatitude());
                                 longitude = Double.valueOf(liveDataList.get(i).getLongitude());
                                 Log.d("Value", "ClusterSize" + i + " / " + liveDataList.get(i).getLatitude() + " / " + liveDataList.get(i).getLatitude());
-                                // offsetItem is built but never added; only offsetItem2, which
-                                // carries the detail fields, goes to the cluster manager.
-                                final VehicleClusterItem offsetItem = new VehicleClusterItem(Double.valueOf(liveDataList.get(i).getLatitude()), Double.valueOf(liveDataList.get(i).getLongitude()));
-
-                                final VehicleClusterItem offsetItem2 = new VehicleClusterItem(Double.valueOf(liveDataList.get(i).getLatitude()),
+                                final VehicleClusterItem offsetItem = new VehicleClusterItem(Double.valueOf(liveDataList.get(i).getLatitude()),
                                         Double.valueOf(liveDataList.get(i).getLongitude()),
                                         liveDataList.get(i).getRegistrationNo(), liveDataList.get(i).getDistance(), liveDataList.get(i).getSpeed()
                                         , liveDataList.get(i).getLocation(), liveDataList.get(i).getDeviceStatus(), liveDataList.get(i).getDirection()
                                         , liveDataList.get(i).getLatitude(), liveDataList.get(i).getLongitude(), String.valueOf(liveDataList.get(i).getDeviceStatus()),liveDataList.get(i).getVoiceNo(),liveDataList.get(i).getDeviceSerial(),
                                         liveDataList.get(i).getDeviceTag(),liveDataList.get(i).getDeviceId(),liveDataList.get(i).getVehicleTypeId());
-                                mClusterManager.addItem(offsetItem2);
+                                mClusterManager.addItem(offsetItem);
 
 
                             }

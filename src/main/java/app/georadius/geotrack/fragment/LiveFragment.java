@@ -125,7 +125,7 @@ public class LiveFragment extends Fragment implements SearchView.OnQueryTextList
 
         ((DashboardActivity)getActivity()).setFragmentRefreshListener(new OnPageRefreshListener() {
             @Override
-            public void onNotificationStatus(String event, int status, String key) {
+            public void onNotificationStatus(String unReadNotification, int vehicleExpired, String monthlyBill) {
 
             }
 
