@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
                 // Login starts only when a user name exists, which keeps the automatic lookup in
                 // onCreate from logging in.
                 if(!userNameEditText.getText().toString().equalsIgnoreCase("")){
-                    signUp(domain_name);
+                    login(domain_name);
                 }
             }
             @Override
@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Logs in against the resolved domain; result 0 stores the session and opens the dashboard.
      */
-    public void signUp(final String domain_name){
+    public void login(final String domain_name){
         ApiInterface apiService = ApiClient.getClient2(domain_name).create(ApiInterface.class);
         Call<Login> listCall = apiService.doLogin("login","1",userNameEditText.getText().toString(),passwordEditText.getText().toString(),deviceTokenId);
         listCall.enqueue(new Callback<Login>() {
